@@ -1,0 +1,13 @@
+package co.evlenia.teacher.base
+
+/**
+ * T is declared out, so an IView of a specific presenter type can be used where
+ * IView<IPresenter<*>> is expected.
+ */
+interface IView<out T : IPresenter<*>> {
+
+    fun getPresenter(): T
+
+    fun showLoading()
+    fun hideLoading()
+}

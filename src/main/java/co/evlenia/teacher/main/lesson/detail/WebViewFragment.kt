@@ -1,0 +1,53 @@
+package co.evlenia.teacher.main.lesson.detail
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import co.evlenia.teacher.R
+import co.evlenia.teacher.base.BaseFragment
+import co.evlenia.teacher.data.local.PreferencesHelper
+import co.evlenia.teacher.utils.getDeviceId
+
+import kotlinx.android.synthetic.main.fragment_web_view.view.*
+
+import org.koin.android.ext.android.inject
+
+class WebViewFragment(
+    private val lessonId: String
+) : BaseFragment() {
+
+    private val pref: PreferencesHelper by inject()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_web_view, container, false)
+    }
+
+    /**
+     * Loading waits until now because loadWithUrl reads the fragment's view.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        loadWithUrl()
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    fun loadWithUrl() {
+        val url = "https://service.school-platform.example//v1/lessons/$lessonId/webview"
+
+        val headerMap = HashMap<String, String>()
+        // The page needs a stored token and a selected school; if either is missing, these lines
+        // throw.
+        headerMap["Authorization"] = pref.getToken()!!
+        headerMap["School-ID"] = pref.getSelectedSchool()?.id!!
+        headerMap["App-ID"] = "ta"
+        headerMap["Device-ID"] = context!!.getDeviceId()
+        headerMap["Device-Type"] = "android"
+
+        view!!.webView?.settings?.javaScriptEnabled = true
+        view!!.webView?.settings?.setSupportZoom(true)
+        view!!.webView?.loadUrl(url, headerMap)
+    }
+
+}

@@ -1,0 +1,9 @@
+package co.evlenia.teacher.model
+
+/**
+ * Pairs an Entry with a flag. A null isSelected is distinct from false.
+ */
+data class EntryWithSelection(
+    var classe: Entry?,
+    var isSelected: Boolean?
+)
