@@ -3,8 +3,8 @@ package co.evlenia.teacher.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Inside this class, User means the nested User, not the package-level one used by
- * UserAttributeData.
+ * The package-level User (User.kt) names the nested User, which UserAttributeData and the
+ * preferences use too.
  */
 data class UserProfileResponse(
     @SerializedName("data")
@@ -40,7 +40,9 @@ data class UserProfileResponse(
         @SerializedName("pob_id")
         var pobId: Int?,
         @SerializedName("religion_id")
-        var religionId: String?
+        var religionId: String?,
+        @SerializedName("asset_id")
+        var assetId: String? = null
     )
 
     /**

@@ -8,10 +8,10 @@ import org.koin.android.ext.android.inject
 fun Activity.isUpdatedVersion(): Boolean{
     val pref: PreferencesHelper by inject()
     val versionName = packageManager.getPackageInfo(packageName, 0).versionName
-    Log.d("isUpdatedVersion","----------> saved = ${pref.getCurrentVersion()} current = $versionName ")
+    Log.d("isUpdatedVersion","----------> saved = ${pref.currentVersion} current = $versionName ")
     Log.d("getVersionCode","----------> ${getVersionCode(versionName)}")
     // Exact string match, so any difference, including a downgrade, counts as not updated.
-    return pref.getCurrentVersion() == versionName
+    return pref.currentVersion == versionName
 }
 
 // Encodes "major.minor.patch" as major * 1000000 + minor * 1000 + patch

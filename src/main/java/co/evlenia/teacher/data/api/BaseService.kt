@@ -62,7 +62,7 @@ open class BaseService(var context: Context) {
                         .header("Cache-Control", cacheControl.toString())
                         .header("Content-type", "application/json")
                         .header("App-ID", "ta")
-                        .header("Device-ID", context.getDeviceId())
+                        .header("Device-ID", getDeviceId(context))
                         .header("Device-Type", "android")
                         .build()
             }

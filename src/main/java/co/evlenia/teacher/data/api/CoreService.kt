@@ -121,9 +121,9 @@ class CoreService(context: Context) : BaseService(context) {
                     }
                 })
                 .addNetworkInterceptor(cacheInterceptor)
-                .writeTimeout(AppConstant.TIME_OUT, TimeUnit.SECONDS)
-                .readTimeout(AppConstant.TIME_OUT, TimeUnit.SECONDS)
-                .connectTimeout(AppConstant.TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(AppConstant.TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .readTimeout(AppConstant.TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .connectTimeout(AppConstant.TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .build()
     }
 

@@ -1,0 +1,8 @@
+package co.evlenia.teacher.model
+
+import com.google.gson.annotations.SerializedName
+
+data class ForgotPasswordResponse(
+    @SerializedName("status_code")
+    var statusCode: Int?
+)
