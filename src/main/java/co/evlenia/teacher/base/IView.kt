@@ -6,7 +6,7 @@ package co.evlenia.teacher.base
  */
 interface IView<out T : IPresenter<*>> {
 
-    fun getPresenter(): T
+    val presenter: T
 
     fun showLoading()
     fun hideLoading()

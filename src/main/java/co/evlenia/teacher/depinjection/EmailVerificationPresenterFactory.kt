@@ -21,7 +21,7 @@ internal object EmailVerificationPresenterFactory :
 
         // Named arguments, so reordering the constructor does not break this call.
         return EmailVerificationPresenter(
-            coreService = coreService,
+            coreServices = coreService,
             preferencesHelper = preferencesHelper
         )
     }

@@ -19,7 +19,7 @@ internal object LoginPresenterFactory : (Scope, DefinitionParameters) -> LoginCo
 
         // Named arguments keep this wiring correct if the constructor parameters are reordered.
         return LoginPresenter(
-            coreService = coreService,
+            coreServices = coreService,
             preferencesHelper = preferencesHelper
         )
     }

@@ -20,7 +20,7 @@ internal object PasswordPresenterFactory :
         val preferencesHelper: PreferencesHelper = scope.get()
 
         return PasswordPresenter(
-            coreService = coreService,
+            coreServices = coreService,
             preferencesHelper = preferencesHelper
         )
     }

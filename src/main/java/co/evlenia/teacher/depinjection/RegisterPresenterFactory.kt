@@ -20,7 +20,7 @@ internal object RegisterPresenterFactory : (Scope, DefinitionParameters) -> Regi
         val preferencesHelper: PreferencesHelper = scope.get()
 
         return RegisterPresenter(
-            coreService = coreService,
+            coreServices = coreService,
             preferencesHelper = preferencesHelper
         )
     }

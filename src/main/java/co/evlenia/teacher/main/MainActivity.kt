@@ -60,13 +60,13 @@ class MainActivity : BaseActivity() {
             }
             when {
                 // An outdated app version and a missing login both end in logout.
-                isUpdatedVersion(this) -> when {
-                    preferencesHelper.isUserLogin() -> {
+                isUpdatedVersion() -> when {
+                    preferencesHelper.isUserLogin -> {
                         when {
                             // A logged-in user with a school selected stays here on the home tab;
                             // without a school the update dialog is closed first so it is not left
                             // on a finishing activity.
-                            preferencesHelper.getSelectedSchool() == null -> {
+                            preferencesHelper.selectedSchool == null -> {
                                 alertDialog?.apply {
                                     if (isShowing) alertDialog?.dismiss()
                                 }

@@ -29,8 +29,8 @@ class MessagingServiceManager : FirebaseMessagingService() {
      */
     override fun onNewToken(p0: String) {
         super.onNewToken(p0)
-        if (preference.isUserLogin()) {
-            user = preference.getCurrentUser()
+        if (preference.isUserLogin) {
+            user = preference.currentUser
 
             messagingApp = MessagingApp.getInstance(this)
 
@@ -39,10 +39,10 @@ class MessagingServiceManager : FirebaseMessagingService() {
 
             // initUser must run before registerToken, which reads the stored auth token and school
             // id. The user id, name, token and school must exist, or `!!` throws.
-            messagingApp.initUser(preference.getToken()!!, user.id!!, user.fullName!!, preference.getSelectedSchool()?.id!!, userPhoto)
+            messagingApp.initUser(preference.token!!, user.id!!, user.fullName!!, preference.selectedSchool?.id!!, userPhoto)
 
             messagingApp.registerToken(body, object : InboxContract.MessagingListener {
-                override fun onSuccessRegister(firebaseToken: FirebaseToken?) {
+                override fun onSuccessRegister(firebaseToken: FirebaseToken) {
                     // This is the token from the request body, returned by MessagingApp once the
                     // server accepts it.
                     preference.saveFirebaseToken(firebaseToken!!)

@@ -18,10 +18,10 @@ class Logout(private val activity: Activity) {
     fun destroyToken(destroyTokenListener: InboxContract.MessagingListener) {
         // The stored user id, token and selected school id must all be present, or a
         // NullPointerException is thrown before unregistering. Preferences are not cleared here.
-        user = preferencesHelper.getCurrentUser()
+        user = preferencesHelper.currentUser
 
         MessagingApp.getInstance(activity.applicationContext)
-            .unregisterToken(user.id!!, preferencesHelper.getToken()!!, preferencesHelper.getSelectedSchool()?.id!!, destroyTokenListener)
+            .unregisterToken(user.id!!, preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, destroyTokenListener)
     }
 
     // run pure logout without passing DestroyTokenListener

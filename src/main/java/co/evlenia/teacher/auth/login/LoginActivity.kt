@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             email.isEmpty() -> {
                 etEmail.error = getString(R.string.please_fill_required_form)
             }
-            !isEmailValid(email) -> {
+            !email.isEmailValid() -> {
                 etEmail.error = getString(R.string.invalid_email_format)
             }
             password.isEmpty() -> {

@@ -41,7 +41,7 @@ class LoginPresenter(coreServices: CoreService, preferencesHelper: PreferencesHe
         view.showLoading()
         val loginBody = LoginBody(email, password)
         val disposable = coreServices
-                .getCoreModule()
+                .coreModule
                 .login(loginBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -67,8 +67,8 @@ class LoginPresenter(coreServices: CoreService, preferencesHelper: PreferencesHe
 
     private fun getSchools(tokenResponse: TokenResponse) {
         val disposable = coreServices
-                .getCoreModule()
-                .getSchools(preferencesHelper.getToken()!!)
+                .coreModule
+                .getSchools(preferencesHelper.token!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

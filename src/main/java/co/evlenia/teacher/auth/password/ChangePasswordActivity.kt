@@ -45,9 +45,9 @@ class ChangePasswordActivity : CollapsingToolbarActivity(), PasswordContract.Vie
             changePassword()
         }
 
-        analytics.eventProfilePasswordInputPWD(etPassword.editText)
-        analytics.eventProfilePasswordInputNPWD(etNewPassword.editText)
-        analytics.eventProfilePasswordInputNPWDC(etConfirmNewPassword.editText)
+        analytics.eventProfilePasswordInputPWD(etPassword.getEditText())
+        analytics.eventProfilePasswordInputNPWD(etNewPassword.getEditText())
+        analytics.eventProfilePasswordInputNPWDC(etConfirmNewPassword.getEditText())
     }
 
     /**
@@ -56,9 +56,9 @@ class ChangePasswordActivity : CollapsingToolbarActivity(), PasswordContract.Vie
      * the match.
      */
     private fun changePassword() {
-        val password = etPassword.text
-        val newPassword = etNewPassword.text
-        val confirmPassword = etConfirmNewPassword.text
+        val password = etPassword.getText()
+        val newPassword = etNewPassword.getText()
+        val confirmPassword = etConfirmNewPassword.getText()
 
         if (password.isNotEmpty()) {
             if (newPassword.isNotEmpty()) {
@@ -68,7 +68,7 @@ class ChangePasswordActivity : CollapsingToolbarActivity(), PasswordContract.Vie
                     presenter.changePassword(
                         password = password,
                         newPassword = newPassword,
-                        confirmNewPassword = confirmPassword
+                        confirm = confirmPassword
                     )
                 }
             } else {

@@ -35,7 +35,7 @@ class CreatePasswordActivity : CollapsingToolbarActivity(), PasswordContract.Vie
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_password)
         presenter.attach(this)
-        setSubtitleEnable(true)
+        isSubtitleEnable = true
         setToolbarTitle(getString(R.string.create_password))
         setToolbarSubtitle(getString(R.string.complete_the_form_to_create_password))
 

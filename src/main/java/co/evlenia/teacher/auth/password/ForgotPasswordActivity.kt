@@ -58,16 +58,16 @@ class ForgotPasswordActivity : BaseActivity(), PasswordContract.View {
         presenter.attach(this)
         setUp()
 
-        getAnalytics().eventForgotPasswordInputEmail(etEmail)
+        analytics.eventForgotPasswordInputEmail(etEmail)
     }
 
     private fun setUp() {
         toolbar.setNavigationOnClickListener {
-            getAnalytics().eventForgotPasswordBack()
+            analytics.eventForgotPasswordBack()
             onBackPressed()
         }
         btnsend.onClick {
-            getAnalytics().eventForgotPasswordSend()
+            analytics.eventForgotPasswordSend()
             // Only a well-formed address reaches the presenter; otherwise a toast is shown and no
             // request is made.
             if(isValidEmail(etEmail.text)) {

@@ -45,7 +45,7 @@ class PasswordPresenter (coreServices: CoreService, preferencesHelper: Preferenc
     override fun activate(password: String, confirmPassword: String) {
         view.showLoading()
         compositeDisposable.add(
-                coreServices.coreModule.activateAccount(preferencesHelper.getToken()!!, password, confirmPassword)
+                coreServices.coreModule.activateAccount(preferencesHelper.token!!, password, confirmPassword)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -68,7 +68,7 @@ class PasswordPresenter (coreServices: CoreService, preferencesHelper: Preferenc
     override fun changePassword(password: String, newPassword: String, confirm: String) {
         view.showLoading()
         compositeDisposable.add(
-                coreServices.coreModule.changePassword(preferencesHelper.getToken()!!, preferencesHelper.getSelectedSchool()?.id!!, password, newPassword, confirm)
+                coreServices.coreModule.changePassword(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, password, newPassword, confirm)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

@@ -62,7 +62,7 @@ class RegisterPresenter(coreServices: CoreService, preferencesHelper: Preference
      */
     override fun getUserDetailRegistration(token: String) {
         compositeDisposable.add(
-                coreServices.coreModule.getUserDetailRegistration(preferencesHelper.getToken()!!)
+                coreServices.coreModule.getUserDetailRegistration(preferencesHelper.token!!)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({

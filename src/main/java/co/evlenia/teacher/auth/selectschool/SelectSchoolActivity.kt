@@ -82,7 +82,7 @@ class SelectSchoolActivity : BaseActivity(), SelectSchoolContract.View {
         // Preferences are saved and MainActivity is opened only after token registration succeeds.
         // On error the user stays on this screen and sees a toast.
         messagingApp.getToken(object : InboxContract.MessagingListener {
-            override fun onSuccessRegister(firebaseToken: FirebaseToken?) {
+            override fun onSuccessRegister(firebaseToken: FirebaseToken) {
                 Log.d("TOKEN", "---------------------> REGISTER SUCCESS")
                 preferencesHelper.saveFirebaseToken(firebaseToken!!)
 

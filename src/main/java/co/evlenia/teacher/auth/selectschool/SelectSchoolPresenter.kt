@@ -39,7 +39,7 @@ class SelectSchoolPresenter constructor(
         view.showLoading()
         // A token must already be stored, since a null from getToken() throws here.
         val disposable = coreServices.coreModule
-            .getUserAttribute(preferencesHelper.getToken()!!, schoolId)
+            .getUserAttribute(preferencesHelper.token!!, schoolId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -36,7 +36,7 @@ class EmailVerificationPresenter constructor(
         view.showLoading()
         // A stored token is required, since a null from getToken() throws.
         val disposable = coreServices.coreModule
-            .verificationEmail(preferencesHelper.getToken()!!, email, link)
+            .verificationEmail(preferencesHelper.token!!, email, link)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -28,6 +28,12 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
+ * The given base URL, or the address that the "base_urls" settings map it to (a replacement server).
+ */
+fun baseUrl(context: Context, url: String): String =
+        context.getSharedPreferences("base_urls", Context.MODE_PRIVATE).getString(url, null) ?: url
+
+/**
  * Builds the Retrofit stack and maps failures to ErrorData; context supplies strings and the
  * device id.
  */

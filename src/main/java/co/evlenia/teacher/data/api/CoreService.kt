@@ -91,7 +91,7 @@ class CoreService(context: Context) : BaseService(context) {
         // connection pool and dispatcher.
         coreModule = provideApiService(
                 provideRetrofit(
-                        "https://api.core.example/",
+                        baseUrl(context, "https://api.core.example/"),
                         provideGson(),
                         provideOkHttpClient(provideHttpLoggingInterceptor(), provideCacheInterceptor())
                 )
@@ -276,8 +276,8 @@ class CoreService(context: Context) : BaseService(context) {
                 @Header("School-ID") schoolId: String,
                 @Query("page") page: Int,
                 @Query("per_page") maxPerPage: Int,
-                @Query("category") category: String,
-                @Query("search") search: String
+                @Query("category") category: String?,
+                @Query("search") search: String?
         ): Observable<InboxResponse>
 
         /**
@@ -355,7 +355,7 @@ class CoreService(context: Context) : BaseService(context) {
                 @Header("Authorization") bearerToken: String,
                 @Header("School-ID") schoolId: String,
                 @Query("date") date: String,
-                @Query("class_id[]") classId: String,
+                @Query("class_id[]") classId: String?,
                 @Query("school_id") schoolIdx: String
         ): Observable<ScheduleResponse>
 
@@ -384,11 +384,11 @@ class CoreService(context: Context) : BaseService(context) {
                 @Header("School-ID") schoolId: String,
                 @Query("date") date: String,
                 @Field("activity_schedule[schedule_type]", encoded = true) scheduleType: String,
-                @Field("activity_schedule[start_time]", encoded = true) startTime: String,
-                @Field("activity_schedule[end_time]", encoded = true) endTime: String,
-                @Field("activity_schedule[classs_id]", encoded = true) classId: String,
-                @Field("activity_schedule[description]", encoded = true) desc: String,
-                @Field("activity_schedule[note]", encoded = true) note: String
+                @Field("activity_schedule[start_time]", encoded = true) startTime: String?,
+                @Field("activity_schedule[end_time]", encoded = true) endTime: String?,
+                @Field("activity_schedule[classs_id]", encoded = true) classId: String?,
+                @Field("activity_schedule[description]", encoded = true) desc: String?,
+                @Field("activity_schedule[note]", encoded = true) note: String?
         ): Observable<GeneralSuccessResponse>
 
         /**
@@ -402,11 +402,11 @@ class CoreService(context: Context) : BaseService(context) {
                 @Path("id") scheduleId: String,
                 @Query("date") date: String,
                 @Field("activity_schedule[schedule_type]", encoded = true) scheduleType: String,
-                @Field("activity_schedule[start_time]", encoded = true) startTime: String,
-                @Field("activity_schedule[end_time]", encoded = true) endTime: String,
-                @Field("activity_schedule[classs_id]", encoded = true) classId: String,
-                @Field("activity_schedule[description]", encoded = true) desc: String,
-                @Field("activity_schedule[note]", encoded = true) note: String
+                @Field("activity_schedule[start_time]", encoded = true) startTime: String?,
+                @Field("activity_schedule[end_time]", encoded = true) endTime: String?,
+                @Field("activity_schedule[classs_id]", encoded = true) classId: String?,
+                @Field("activity_schedule[description]", encoded = true) desc: String?,
+                @Field("activity_schedule[note]", encoded = true) note: String?
         ): Observable<GeneralSuccessResponse>
 
         @DELETE("/v1/home/schedule/{id}")
@@ -470,9 +470,9 @@ class CoreService(context: Context) : BaseService(context) {
         fun getLesson(
                 @Header("Authorization") bearerToken: String,
                 @Header("School-ID") schoolId: String,
-                @Query("lesson_type") lessonType: String,
-                @Query("school_subject_id") subjectId: String,
-                @Query("class_id") classId: String,
+                @Query("lesson_type") lessonType: String?,
+                @Query("school_subject_id") subjectId: String?,
+                @Query("class_id") classId: String?,
                 @Query("page") page: Int?,
                 @Query("per_page") perPage: Int?,
                 @Query("draft") draft: Boolean
@@ -486,8 +486,8 @@ class CoreService(context: Context) : BaseService(context) {
         fun getClassFilter(
                 @Header("Authorization") bearerToken: String,
                 @Header("School-ID") schoolId: String,
-                @Query("date") date: String,
-                @Query("intent") intent: String
+                @Query("date") date: String?,
+                @Query("intent") intent: String?
         ): Observable<ClassResponse>
 
         /**
@@ -505,9 +505,9 @@ class CoreService(context: Context) : BaseService(context) {
         fun getSubjectFilter(
                 @Header("Authorization") bearerToken: String,
                 @Header("School-ID") schoolId: String,
-                @Query("class_id") classId: String,
-                @Query("date") date: String,
-                @Query("intent") intent: String
+                @Query("class_id") classId: String?,
+                @Query("date") date: String?,
+                @Query("intent") intent: String?
         ): Observable<SubjectResponse>
 
         @GET("/v1/lessons/{id}")
@@ -525,7 +525,7 @@ class CoreService(context: Context) : BaseService(context) {
                 @Header("Authorization") bearerToken: String,
                 @Header("School-ID") schoolId: String,
                 @Path("id") lessonId: String,
-                @Query("class_id") classId: String,
+                @Query("class_id") classId: String?,
                 @Query("page") page: Int,
                 @Query("per_page") maxPerPage: Int
         ): Observable<LessonComment>
@@ -535,7 +535,7 @@ class CoreService(context: Context) : BaseService(context) {
                 @Header("Authorization") bearerToken: String,
                 @Header("School-ID") schoolId: String,
                 @Path("id") lessonId: String,
-                @Query("class_id") classId: String,
+                @Query("class_id") classId: String?,
                 @Body post: LessonCommentBody
         ): Observable<LessonCommentResponse>
 
@@ -545,7 +545,7 @@ class CoreService(context: Context) : BaseService(context) {
                 @Header("School-ID") schoolId: String,
                 @Path("id") lessonId: String,
                 @Path("comment_id") commentId: String,
-                @Query("class_id") classId: String
+                @Query("class_id") classId: String?
         ): Observable<LessonCommentResponse>
 
         // ================================================================================================================
@@ -608,7 +608,7 @@ class CoreService(context: Context) : BaseService(context) {
         fun subjectClassAttendance(
                 @Header("Authorization") bearerToken: String,
                 @Header("School-ID") schoolId: String,
-                @Query("date") date: String
+                @Query("date") date: String?
         ): Observable<SubjectClassResponse>
 
         /**

@@ -110,6 +110,6 @@ class MessagingService(context: Context) : BaseService(context) {
     init {
         // Runs after the base class constructor, so every provide call here works on an
         // initialised BaseService.
-        messagingModule = provideApiService(provideRetrofit("https://v2.notif.example/", provideGson(), provideOkHttpClient(provideHttpLoggingInterceptor(), provideCacheInterceptor())))
+        messagingModule = provideApiService(provideRetrofit(baseUrl(context, "https://v2.notif.example/"), provideGson(), provideOkHttpClient(provideHttpLoggingInterceptor(), provideCacheInterceptor())))
     }
 }

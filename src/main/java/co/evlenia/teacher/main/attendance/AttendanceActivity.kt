@@ -45,7 +45,7 @@ class AttendanceActivity : CollapsingToolbarActivity() {
     private fun setViewPager() {
         val adapter = CustomPagerAdapter(supportFragmentManager)
         // Only homeroom teachers get the full-day tab. Otherwise the subject tab is the only page.
-        if (preferences.isHomeroomTeacher()) {
+        if (preferences.isHomeroomTeacher) {
             adapter.add(DailyAttendanceFragment(), getString(R.string.fullday))
         }
 

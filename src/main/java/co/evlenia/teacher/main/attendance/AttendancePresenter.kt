@@ -41,10 +41,10 @@ class AttendancePresenter constructor(coreServices: CoreService,
         compositeDisposable.dispose()
     }
 
-    override fun filterSubjectClass(date: String?) {
+    override fun filterSubjectClass(date: String) {
         view.showLoading()
         // Needs a stored token and a selected school, or the !! throws here on the calling thread
-        // before any request is sent. A null date is passed through unchanged.
+        // before any request is sent.
         val disposable = coreServices.coreModule.subjectClassAttendance(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!,date)
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())

@@ -47,7 +47,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     private fun setupView() {
         // Requires a school to already be stored in preferences. Otherwise this throws.
         selectedSchool = preferences.selectedSchool!!
-        user = preferences.getCurrentUser()
+        user = preferences.currentUser
 
         tvSekolah.text = selectedSchool.name
         user.asset?.docAwsUrl?.let {

@@ -15,8 +15,8 @@ class HomePresenter(
   private var compositeDisposable: CompositeDisposable? = null
 
   init {
-    setCoreServices(coreServices)
-    setPreferencesHelper(preferencesHelper)
+    this.coreServices = coreServices
+    this.preferencesHelper = preferencesHelper
   }
 
   override fun attach(view: HomeContract.View) {
@@ -35,7 +35,7 @@ class HomePresenter(
         coreServices.coreModule
             .getProfileProgress(
                 preferencesHelper.token!!,
-                preferencesHelper.getSelectedSchool()?.id!!)
+                preferencesHelper.selectedSchool?.id!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

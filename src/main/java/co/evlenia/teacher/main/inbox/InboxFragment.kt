@@ -82,7 +82,7 @@ class InboxFragment : BaseFragment(), InboxContract.View {
 
         rvInbox.layoutManager = LinearLayoutManager(context)
         adapter?.notifyDataSetChanged()
-        adapter?.setOnClickListener(object : RVListener<MessagesData>() {
+        adapter?.setOnClickListener(object : RVListener<MessagesData> {
             override fun onClick(item: MessagesData) {
                 // Marks the message read on the server and in the adapter, so the list shows it
                 // without a reload.

@@ -47,7 +47,7 @@ class InboxPresenter(messageService: MessagingService, preferencesHelper: Prefer
      * token is saved locally only after the server accepts it, and then passed to the listener.
      */
     override fun registerFirebaseToken(body: FirebaseTokenRegister, listener: InboxContract.MessagingListener) {
-        val disposable = messagingService.getMessagingModule().registerFirebaseToken(body.uid!!, body)
+        val disposable = messagingService.messagingModule.registerFirebaseToken(body.uid!!, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -68,7 +68,7 @@ class InboxPresenter(messageService: MessagingService, preferencesHelper: Prefer
      * The current user's id must be set. userId is sent as a separate path value next to it.
      */
     override fun unregisterFirebaseToken(userId: String, body: FirebaseTokenUnregister, listener: InboxContract.MessagingListener) {
-        val disposable = messagingService.getMessagingModule().unregisterFirebaseToken(preferencesHelper.currentUser.id!!, userId, body)
+        val disposable = messagingService.messagingModule.unregisterFirebaseToken(preferencesHelper.currentUser.id!!, userId, body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -88,7 +88,7 @@ class InboxPresenter(messageService: MessagingService, preferencesHelper: Prefer
      * to onSuccessMessages, which lets the view replace its list.
      */
     override fun getMessages(criteria: String, pageNumber: Int) {
-        val disposable = messagingService.getMessagingModule().getInboxMessage(preferencesHelper.currentUser.id!!, preferencesHelper.currentUser.id!!, "teacher", criteria, pageNumber, 10, true)
+        val disposable = messagingService.messagingModule.getInboxMessage(preferencesHelper.currentUser.id!!, preferencesHelper.currentUser.id!!, "teacher", criteria, pageNumber, 10, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -107,7 +107,7 @@ class InboxPresenter(messageService: MessagingService, preferencesHelper: Prefer
      * Uses a Retrofit Call, not Rx, so the request is not held in compositeDisposable.
      */
     override fun updateMessage(messageId: String, body: UpdateMessage) {
-        messagingService.getMessagingModule().updateMessage(preferencesHelper.currentUser.id!!, messageId, body)
+        messagingService.messagingModule.updateMessage(preferencesHelper.currentUser.id!!, messageId, body)
                 .enqueue(object : Callback<ResponseBody> {
                     // Retrofit calls onResponse for any HTTP status the server returns, so
                     // onSuccess runs on every answered request.
@@ -130,7 +130,7 @@ class InboxPresenter(messageService: MessagingService, preferencesHelper: Prefer
      * can append the page instead.
      */
     override fun getMoreMessage(criteria: String, pageNumber: Int) {
-        val disposable = messagingService.getMessagingModule().getInboxMessage(preferencesHelper.currentUser.id!!, preferencesHelper.currentUser.id!!, "teacher", criteria, pageNumber, 10, true)
+        val disposable = messagingService.messagingModule.getInboxMessage(preferencesHelper.currentUser.id!!, preferencesHelper.currentUser.id!!, "teacher", criteria, pageNumber, 10, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -57,7 +57,7 @@ class LessonActivity : CollapsingToolbarActivity(),
     }
 
     private fun initToolbar() {
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
         setToolbarTitle(getString(R.string.lesson))
         setToolbarSubtitle(getString(R.string.lesson_already_created))
     }

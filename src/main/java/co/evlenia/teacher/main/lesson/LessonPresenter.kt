@@ -32,7 +32,7 @@ class LessonPresenter (coreServices: CoreService, preferencesHelper: Preferences
         // the call throws to the caller instead of reaching onFailure.
         coreServices
             .coreModule
-            .getLesson(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!,lessonType,subjectId,classId,page = 1,size = 10, my = false)
+            .getLesson(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!,lessonType,subjectId,classId,page = 1,perPage = 10, draft = false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -83,7 +83,7 @@ class LessonPresenter (coreServices: CoreService, preferencesHelper: Preferences
     override fun getMoreLesson(pageNumber: Int, subjectId: String?, classId: String?, lessonType: String) {
         coreServices
             .coreModule
-            .getLesson(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!,lessonType,subjectId,classId,page = pageNumber,size = 10, my = false)
+            .getLesson(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!,lessonType,subjectId,classId,page = pageNumber,perPage = 10, draft = false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -193,7 +193,7 @@ class ProfileFragment : CollapsingToolbarProfileFragment(), ProfileContract.View
 
     private fun showSwitchSchoolDialog() {
         switchSchoolDialog = DialogBuilder.showSwitchSchoolBottomDialog(context!!,
-                preferences.schools, selectedSchool, object : RVListener<School> {
+                preferences.schools.toMutableList(), selectedSchool, object : RVListener<School> {
             override fun onClick(item: School) {
                 analytics.eventProfileSwitchAccount()
                 // Picking the school that is already selected only logs analytics. A different
@@ -242,7 +242,7 @@ class ProfileFragment : CollapsingToolbarProfileFragment(), ProfileContract.View
         }
 
         // The choice is persisted right away, before the new school's attributes arrive.
-        preferences.selectedSchool = selectedSchool
+        preferences.setSelectedSchool(selectedSchool)
     }
 
     override fun onSuccessUserAttribute(userAttributeResponse: UserAttributeResponse) {
@@ -255,11 +255,11 @@ class ProfileFragment : CollapsingToolbarProfileFragment(), ProfileContract.View
         MessagingApp.getInstance(context?.applicationContext!!).apply{
             Log.d("onSuccess", "-----------------> USER ATRIBUTE ${userAttributeResponse.data?.user}")
             initUser(
-                token = preferences.getToken()!!,
+                authToken = preferences.token!!,
                 userId = user.id!!,
                 userName = user.fullName!!,
                 schoolId = userAttributeResponse.data?.school?.id!!,
-                avatarUrl = user.asset?.docAwsUrl
+                photo = user.asset?.docAwsUrl
             )
 
             getToken(messagingListener)
@@ -275,28 +275,28 @@ class ProfileFragment : CollapsingToolbarProfileFragment(), ProfileContract.View
      * switched account. destroyToken leads to onSuccessUnregister, which finishes logout.
      */
     private val messagingListener = object : InboxContract.MessagingListener{
-        override fun onSuccessRegister(firebaseToken: FirebaseToken?) {
+        override fun onSuccessRegister(firebaseToken: FirebaseToken) {
             Log.d("onSuccess", "-----------------> FirebaseToken")
             preferences.saveFirebaseToken(firebaseToken!!)
 
             userAttribute?.let {
                 preferences.saveCurrentUser(it.user!!)
-                preferences.selectedSchool = it.school!!
-                preferences.homeroomTeacher = it.isHomeroomClass!!
+                preferences.setSelectedSchool(it.school!!)
+                preferences.setHomeroomTeacher(it.isHomeroomClass!!)
                 // homeroomClass is written only for homeroom teachers. Otherwise the stored value
                 // is kept.
                 if(it.isHomeroomClass!!){
-                    preferences.homeroomClass = it.homeroomClass!!
+                    preferences.setHomeroomClass(it.homeroomClass!!)
                 }
 
                 // Period and school year are overwritten only when present, so a missing value
                 // keeps the previous one.
                 if(it.currentPeriod != null){
-                    preferences.currentPeriod = it.currentPeriod!!
+                    preferences.setCurrentPeriod(it.currentPeriod!!)
                 }
 
                 if(it.currentSchoolYear != null){
-                    preferences.currentSchoolYear = it.currentSchoolYear!!
+                    preferences.setCurrentSchoolYear(it.currentSchoolYear!!)
                 }
             }
         }

@@ -18,8 +18,8 @@ interface ScheduleContract {
     }
 
     interface Presenter: IPresenter<View>{
-        fun filterClass(schoolId: String, date: String)
-        fun getSchedule(date: String, classId: String)
+        fun filterClass(schoolId: String, date: String?)
+        fun getSchedule(date: String, classId: String?)
     }
 
     interface DayListener{

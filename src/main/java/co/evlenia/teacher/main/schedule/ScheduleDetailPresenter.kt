@@ -21,8 +21,8 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
     private lateinit var compositeDisposable: CompositeDisposable
 
     init {
-        this.setCoreServices(coreServices)
-        this.setPreferencesHelper(preferencesHelper)
+        this.coreServices = coreServices
+        this.preferencesHelper = preferencesHelper
     }
 
     override fun attach(view: ScheduleDetailContract.View) {
@@ -42,9 +42,9 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
         // Needs a saved token and a selected school. If either is missing, !! throws here, after
         // showLoading, and no request is made. Arguments go as scheduleId, source, date, which is
         // not this method's parameter order.
-        val disposable = getCoreServices().getCoreModule().getScheduleDetail(
-                getPreferencesHelper().getToken()!!,
-                getPreferencesHelper().getSelectedSchool()?.id!!,
+        val disposable = coreServices.coreModule.getScheduleDetail(
+                preferencesHelper.token!!,
+                preferencesHelper.selectedSchool?.id!!,
                 scheduleId, source, date
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,7 +55,7 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     view.onSuccessScheduleDetail(response)
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = getCoreServices().errorHandler(error)
+                    val parsedError = coreServices.errorHandler(error)
                     // Throws if errorHandler returns null.
                     view.onError(parsedError!!.message)
                 })
@@ -66,9 +66,9 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
         view.showLoading()
 
         // scheduleId is sent before date, the reverse of this method's parameter order.
-        val disposable = getCoreServices().getCoreModule().updateScheduleNote(
-                getPreferencesHelper().getToken()!!,
-                getPreferencesHelper().getSelectedSchool()?.id!!,
+        val disposable = coreServices.coreModule.updateScheduleNote(
+                preferencesHelper.token!!,
+                preferencesHelper.selectedSchool?.id!!,
                 scheduleId, date, note
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -77,7 +77,7 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     view.onSuccess()
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = getCoreServices().errorHandler(error)
+                    val parsedError = coreServices.errorHandler(error)
                     view.onError(parsedError!!.message)
                 })
         compositeDisposable.add(disposable)
@@ -86,9 +86,9 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
     override fun addScheduleNote(date: String, scheduleId: String, note: String) {
         view.showLoading()
 
-        val disposable = getCoreServices().getCoreModule().addScheduleNote(
-                getPreferencesHelper().getToken()!!,
-                getPreferencesHelper().getSelectedSchool()?.id!!,
+        val disposable = coreServices.coreModule.addScheduleNote(
+                preferencesHelper.token!!,
+                preferencesHelper.selectedSchool?.id!!,
                 scheduleId, date, note
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     view.onSuccess()
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = getCoreServices().errorHandler(error)
+                    val parsedError = coreServices.errorHandler(error)
                     view.onError(parsedError!!.message)
                 })
         compositeDisposable.add(disposable)
@@ -105,9 +105,9 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
 
     override fun deleteSchedule(id: String) {
         view.showLoading()
-        val disposable = getCoreServices().getCoreModule().deleteSchedule(
-                getPreferencesHelper().getToken()!!,
-                getPreferencesHelper().getSelectedSchool()?.id!!,
+        val disposable = coreServices.coreModule.deleteSchedule(
+                preferencesHelper.token!!,
+                preferencesHelper.selectedSchool?.id!!,
                 id
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     EventBus.getDefault().post("OK");
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = getCoreServices().errorHandler(error)
+                    val parsedError = coreServices.errorHandler(error)
                     view.onError(parsedError!!.message)
                 })
         compositeDisposable.add(disposable)

@@ -109,7 +109,7 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
             }
         }
 
-        classAdapter?.setListener(classListener)
+        classAdapter?.listener = classListener
         rvClass.adapter = classAdapter
         rvClass.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rvClass.isEnabled = false
@@ -145,7 +145,7 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
         vpSchedule.currentItem = selectedPos
         Log.d("scrollToPosition", "----------> $selectedPos")
 
-        weekAdapter?.setListener(dayListener)
+        weekAdapter?.listener = dayListener
         rvWeek.adapter = weekAdapter
         rvWeek.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         weekAdapter?.notifyDataSetChanged()

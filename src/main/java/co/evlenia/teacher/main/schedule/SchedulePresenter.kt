@@ -16,8 +16,8 @@ class SchedulePresenter(coreServices: CoreService, preferencesHelper: Preference
     private lateinit var compositeDisposable: CompositeDisposable
 
     init {
-        this.setCoreServices(coreServices)
-        this.setPreferencesHelper(preferencesHelper)
+        this.coreServices = coreServices
+        this.preferencesHelper = preferencesHelper
     }
 
     override fun attach(view: ScheduleContract.View) {
@@ -35,10 +35,10 @@ class SchedulePresenter(coreServices: CoreService, preferencesHelper: Preference
         view.showLoading()
 
         // Needs a saved token and a selected school. A null classId is passed through unchanged.
-        val disposable = getCoreServices().getCoreModule().getSchedule(
-                getPreferencesHelper().getToken()!!,
-                getPreferencesHelper().getSelectedSchool()?.id!!,
-                date, classId, getPreferencesHelper().getSelectedSchool()?.id ?: null!!
+        val disposable = coreServices.coreModule.getSchedule(
+                preferencesHelper.token!!,
+                preferencesHelper.selectedSchool?.id!!,
+                date, classId, preferencesHelper.selectedSchool?.id ?: null!!
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
@@ -46,10 +46,10 @@ class SchedulePresenter(coreServices: CoreService, preferencesHelper: Preference
                     view.onSuccessSchedule(response)
                     // The login flag is set only after a successful schedule load, once the view
                     // has the response.
-                    getPreferencesHelper().setUserIsLogin(true)
+                    preferencesHelper.setUserIsLogin(true)
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = getCoreServices().errorHandler(error)
+                    val parsedError = coreServices.errorHandler(error)
                     view.onError(parsedError!!.message)
                 })
         compositeDisposable.add(disposable)
@@ -60,8 +60,8 @@ class SchedulePresenter(coreServices: CoreService, preferencesHelper: Preference
 
         // Uses the caller's schoolId rather than the selected school. A saved token is still
         // required.
-        val disposable = getCoreServices().getCoreModule().getClassFilter(
-                getPreferencesHelper().getToken()!!, schoolId, date, "schedule"
+        val disposable = coreServices.coreModule.getClassFilter(
+                preferencesHelper.token!!, schoolId, date, "schedule"
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { response ->
@@ -69,7 +69,7 @@ class SchedulePresenter(coreServices: CoreService, preferencesHelper: Preference
                     view.onSuccessClassFilter(response)
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = getCoreServices().errorHandler(error)
+                    val parsedError = coreServices.errorHandler(error)
                     view.onError(parsedError!!.message)
                 })
         compositeDisposable.add(disposable)

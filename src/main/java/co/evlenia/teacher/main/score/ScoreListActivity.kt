@@ -45,7 +45,7 @@ class ScoreListActivity : CollapsingToolbarActivity(), ScoreListContract.View {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_score_list)
         setToolbarTitle(getString(R.string.score_list))
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
         presenter.attach(this)
 
         // Asks for the class-subject list. The default selection and the first score load happen
@@ -72,7 +72,7 @@ class ScoreListActivity : CollapsingToolbarActivity(), ScoreListContract.View {
         // dismiss it.
         filterDialog = DialogSpinner.selectionDialog(this, getString(R.string.classx), filters, selectedFilter, object : RVListener<CommonSpinnerModel> {
             override fun onClick(item: CommonSpinnerModel) {
-                getAnalytics().eventScoreListKnowledgeFilter()
+                analytics.eventScoreListKnowledgeFilter()
                 selectedFilter = item
                 svClassSubjectScore.setText(selectedFilter?.text)
                 filterDialog.dismiss()

@@ -17,8 +17,8 @@ class ScoreListPresenter(coreServices: CoreService, preferencesHelper: Preferenc
     private val compositeDisposable = CompositeDisposable()
 
     init {
-        setCoreServices(coreServices)
-        setPreferencesHelper(preferencesHelper)
+        this.coreServices = coreServices
+        this.preferencesHelper = preferencesHelper
 
     }
 
@@ -40,7 +40,7 @@ class ScoreListPresenter(coreServices: CoreService, preferencesHelper: Preferenc
      */
     override fun getScores(category: String, classId: String, subjectId: String, fullName: String, type: String) {
         view.showLoading()
-        val coreModule = coreServices.getCoreModule()
+        val coreModule = coreServices.coreModule
         // Token, selected school id and current period id must be non-null. Otherwise this throws
         // after showLoading and before any request is made.
         val disposable = coreModule.getScores(
@@ -48,7 +48,7 @@ class ScoreListPresenter(coreServices: CoreService, preferencesHelper: Preferenc
                 preferencesHelper.selectedSchool?.id!!,
                 category,
                 classId = classId,
-                periodId = preferencesHelper.currentPeriod?.id!!,
+                schoolPeriodId = preferencesHelper.getCurrentPeriod()?.id!!,
                 type = type,
                 subjectId = subjectId
         )
@@ -70,7 +70,7 @@ class ScoreListPresenter(coreServices: CoreService, preferencesHelper: Preferenc
 
     override fun filterClassSubject() {
         view.showLoading()
-        val coreModule = coreServices.getCoreModule()
+        val coreModule = coreServices.coreModule
         val disposable = coreModule.filterClassSubject(preferencesHelper.token!!, preferencesHelper.selectedSchool!!.id!!)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

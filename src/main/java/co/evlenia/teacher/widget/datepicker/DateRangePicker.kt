@@ -46,7 +46,7 @@ class DateRangePicker : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isShowsDialog = true
+        showsDialog = true
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Base_Theme_AppCompat_Dialog)
     }
 
@@ -91,7 +91,7 @@ class DateRangePicker : DialogFragment() {
             }
         }
 
-        // With isShowsDialog true the dialog already exists here, so these non-null assertions
+        // With showsDialog true the dialog already exists here, so these non-null assertions
         // hold.
         dialog!!.window!!.setGravity(Gravity.BOTTOM)
 

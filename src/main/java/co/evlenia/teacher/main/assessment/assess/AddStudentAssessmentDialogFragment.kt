@@ -49,10 +49,10 @@ class AddStudentAssessmentDialogFragment(
      * Selection state lives in adapter. The click also refreshes the count label and mirrors the
      * toggle into searchAdapter, so the filtered list shows the same state.
      */
-    private val listener = object : RVListener<Entry>() {
+    private val listener = object : RVListener<Entry> {
         override fun onClick(item: Entry) {
             adapter?.updateItem(item)
-            requireView().findViewById<TextView>(R.id.tvStudentCount).text = adapter?.selectedStudents?.size.toString()
+            requireView().findViewById<TextView>(R.id.tvStudentCount).text = adapter?.getSelectedStudents()?.size.toString()
             if (searchAdapter != null)searchAdapter!!.updateItem(item)
         }
     }
@@ -85,7 +85,7 @@ class AddStudentAssessmentDialogFragment(
         requireView().findViewById<AppCompatButton>(R.id.btnSave).onClick {
             // Sends the full adapter's selection, not the filtered one. This is null if the
             // students never loaded.
-            studentUserListener.onSaveStudentClicked(adapter?.selectedStudents)
+            studentUserListener.onSaveStudentClicked(adapter?.getSelectedStudents())
             dialog?.dismiss()
         }
     }

@@ -117,7 +117,7 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
         imgAddStudent.onClick {
             // Students are offered per class id, so at least one class must be selected before the
             // student dialog opens.
-            if (selectedClassAdapter != null && selectedClassAdapter!!.data!!.isNotEmpty()) {
+            if (selectedClassAdapter != null && selectedClassAdapter!!.getData().isNotEmpty()) {
                 showStudentDialog()
             } else {
                 Toast.makeText(this@AssessFormActivity, getString(R.string.please_select_class), Toast.LENGTH_SHORT).show()
@@ -325,7 +325,7 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
             // adapter. For each such student, the adapter must still hold a row of that class, or
             // the !! throws.
             collectedStudents.filter{it.classId == data.id}.forEach {
-                val studentItem = selectedStudentAdapter?.data!!.firstOrNull{x -> x.classId == data.id}!!
+                val studentItem = selectedStudentAdapter?.getData()!!.firstOrNull{x -> x.classId == data.id}!!
                 selectedStudentAdapter!!.removeItem(studentItem)
                 collectedStudents.remove(it)
             }
@@ -339,7 +339,7 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
 
             // once no student of that class is left, the class is dropped as well
             if (collectedStudents.filter{it.classId == data.classId}.isEmpty()) {
-                val classItem = selectedClassAdapter?.data!!.firstOrNull{x -> x.id == data.classId}
+                val classItem = selectedClassAdapter?.getData()!!.firstOrNull{x -> x.id == data.classId}
                 selectedClassAdapter?.removeItem(classItem)
                 collectedClasses.firstOrNull{ it.classId == data.classId }?.let { collectedClasses.remove(it) }
             }

@@ -57,10 +57,10 @@ class AssessFragment : BaseFragment(), AssessContract.View {
             calendarToggle()
         }
         btnNext.onClick {
-            getAnalytics().eventAddAttitudeAssess1Next()
+            analytics.eventAddAttitudeAssess1Next()
             gotoAddStudent()
         }
-        getAnalytics().eventAddAttitudeAssess1Desc(etDescription)
+        analytics.eventAddAttitudeAssess1Desc(etDescription)
     }
 
     private fun setDatePicker() {
@@ -73,7 +73,7 @@ class AssessFragment : BaseFragment(), AssessContract.View {
     }
 
     private var calendarListener = OnDateSelectedListener { _, date, _ ->
-        getAnalytics().eventAddAttitudeAssess1Date()
+        analytics.eventAddAttitudeAssess1Date()
         // The month and day are not zero-padded here, so the string is parsed with "yyyy-M-d" and
         // then formatted back as "yyyy-MM-dd"; for example, month 3 and day 5 end up as "03" and
         // "05".
@@ -105,7 +105,7 @@ class AssessFragment : BaseFragment(), AssessContract.View {
         for (aspect in attitudeAspects) adapter.addItem(aspect.aliasName!!)
         adapter.onClickListener = object : RVListener<Int> {
             override fun onClick(item: Int) {
-                getAnalytics().eventAddAttitudeAssess1Aspect()
+                analytics.eventAddAttitudeAssess1Aspect()
                 selectedAspect = attitudeAspects[item]
                 spnAttitudeAspect.setSelectedText(selectedAspect?.aliasName)
                 spnAttitudeAspect.collapse()
@@ -123,7 +123,7 @@ class AssessFragment : BaseFragment(), AssessContract.View {
         for (score in scores) adapter.addItem(score.label!!)
         adapter.onClickListener = object : RVListener<Int> {
             override fun onClick(item: Int) {
-                getAnalytics().eventAddAttitudeAssess1Response()
+                analytics.eventAddAttitudeAssess1Response()
                 selectedScore = scores[item]
                 spnResponse.setSelectedText(selectedScore?.label)
                 spnResponse.collapse()

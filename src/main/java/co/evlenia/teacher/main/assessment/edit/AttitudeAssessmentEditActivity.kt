@@ -111,13 +111,13 @@ class AttitudeAssessmentEditActivity : CollapsingToolbarActivity(), AssessContra
       adapter.addItem(it.aliasName!!)
     }
 
-    adapter.setOnClickListener(object : RVListener<Int> {
+    adapter.onClickListener = object : RVListener<Int> {
       override fun onClick(item: Int) {
         selectedAspect = attitudeAspects[item]
         spnAttitudeAspect.setSelectedText(selectedAspect?.aliasName)
         spnAttitudeAspect.collapse()
       }
-    })
+    }
     spnAttitudeAspect.setAdapter(adapter)
 
     // Preselects by matching the alias name to the saved aspect name. If nothing matches,
@@ -133,13 +133,13 @@ class AttitudeAssessmentEditActivity : CollapsingToolbarActivity(), AssessContra
       adapter.addItem(it.label!!)
     }
 
-    adapter.setOnClickListener(object : RVListener<Int> {
+    adapter.onClickListener = object : RVListener<Int> {
       override fun onClick(item: Int) {
         selectedScore = scores[item]
         spnResponse.setSelectedText(selectedScore?.label)
         spnResponse.collapse()
       }
-    })
+    }
     spnResponse.setAdapter(adapter)
 
     // Preselection matches on the score value, not the label.

@@ -23,8 +23,8 @@ class AssessmentHistoryPresenter(coreServices: CoreService,
     private lateinit var compositeDisposable: DisposableManager
 
     init {
-        setCoreServices(coreServices)
-        setPreferencesHelper(preferencesHelper)
+        this.coreServices = coreServices
+        this.preferencesHelper = preferencesHelper
     }
 
     override fun attach(view: AssessmentHistoryContract.View) {

@@ -91,7 +91,7 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_create_attendance)
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
         // Registration here is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this)
         presenter.attach(this)
@@ -100,7 +100,7 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
     }
 
     private fun setView() {
-        setSubtitleEnable(true)
+        isSubtitleEnable = true
         // DATE is required and must be in yyyy-MM-dd; the subtitle shows the same day as
         // dd/MM/yyyy.
         selectedDate = intent.getStringExtra(DATE)!!
@@ -202,7 +202,7 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
                     if(user?.attendance?.status == null) {
                         postStatus = "present"
                     } else{
-                        postStatus = user.attendance.status
+                        postStatus = user.attendance!!.status!!
                     }
                     val body = AttendancePostBody(postStatus, userId)
                     collection.addItem(body)
@@ -229,7 +229,7 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
                 collection.addItem(item)
             }
         })
-        adapter.setItemListener(rvListener)
+        adapter.itemListener = rvListener
 
         btnStartAttendance.onClick {
             // This checks the intent extra again rather than attendanceType, and gives the same
@@ -245,9 +245,9 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
     private fun postHomeroomAttendance(collection: AttendanceCollection) {
         val user = collection.get() as List<AttendancePostBody>
         val id = homeroomClass?.id
-        val adminId = preferences.getCurrentUser().id
+        val adminId = preferences.currentUser.id
         // A selected school must be stored before attendance can be submitted.
-        val schoolId = preferences.getSelectedSchool()!!.id
+        val schoolId = preferences.selectedSchool!!.id
         val postBody = AttendanceHomeroomPost(selectedDate, HOMEROOM, user, id, adminId, schoolId)
         presenter.submitHomeroomAttendance(postBody)
     }
@@ -256,8 +256,8 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
         val user = collection.get() as List<AttendancePostBody>
         val classId = subjectClass?.classId
         val subjectId = subjectClass?.schoolSubjectId
-        val adminId = preferences.getCurrentUser().id
-        val schoolId = preferences.getSelectedSchool()!!.id
+        val adminId = preferences.currentUser.id
+        val schoolId = preferences.selectedSchool!!.id
         val postBody = AttendanceSubjectPost(selectedDate, SUBJECT, user, classId, subjectId, adminId, schoolId)
         presenter.submitSubjectAttendance(postBody)
     }

@@ -86,9 +86,9 @@ class DailyAttendanceFragment : BaseFragment(), AttendanceContract.View {
         calendarView.setOnMonthChangedListener(object : OnMonthChangedListener {
             override fun onMonthChanged(view: MaterialCalendarView?, date: CalendarDay?) {
                 val selectedDate = "${date!!.year}-${date.month}-${date.day}"
-                val timeStamp = DateUtil.convertStringToLong(selectedDate, format = "yyyy-M-d")
-                DateUtil.getFormated("yyyy", timeInMilis = timeStamp)
-                DateUtil.getFormated("MM", timeInMilis = timeStamp)
+                val timeStamp = DateUtil.convertStringToLong(selectedDate, pattern = "yyyy-M-d")
+                DateUtil.getFormated("yyyy", time = timeStamp)
+                DateUtil.getFormated("MM", time = timeStamp)
             }
         })
     }
@@ -106,7 +106,7 @@ class DailyAttendanceFragment : BaseFragment(), AttendanceContract.View {
         override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
             // Month and day are not zero-padded in this string, so it is parsed with "yyyy-M-d".
             val selectedDate = "${date.year}-${date.month}-${date.day}"
-            val timeStamp = DateUtil.convertStringToLong(selectedDate, format = "yyyy-M-d")
+            val timeStamp = DateUtil.convertStringToLong(selectedDate, pattern = "yyyy-M-d")
             // Re-formatting gives the zero-padded form, e.g. year 2020, month 3, day 7 becomes
             // "2020-03-07". This is the form sent to CreateAttendanceActivity.
             this@DailyAttendanceFragment.selectedDate = DateUtil.getFormated("yyyy-MM-dd", timeStamp)
@@ -125,7 +125,7 @@ class DailyAttendanceFragment : BaseFragment(), AttendanceContract.View {
         }
 
         monthlyCalendarStatus.forEach {
-            val timeStamp = DateUtil.convertStringToLong(it.date!!, format = "yyyy-MM-dd")
+            val timeStamp = DateUtil.convertStringToLong(it.date!!, pattern = "yyyy-MM-dd")
 
             val day = DateUtil.getFormated("dd", timeStamp)
             val month = DateUtil.getFormated("MM", timeStamp)

@@ -110,7 +110,7 @@ class CreateCounselingActivity : CollapsingToolbarActivity() {
 
         // The callback reads studentDialog only on click, after this assignment.
         studentDialog = DialogSpinner.selectionUserWithSearchDialog(this, getString(R.string.city_of_birth),
-                list, select, object : RVListener<UserSpinnerModel>() {
+                list, select, object : RVListener<UserSpinnerModel> {
             override fun onClick(item: UserSpinnerModel) {
                 selectedStudent = item
                 studentDialog.dismiss()

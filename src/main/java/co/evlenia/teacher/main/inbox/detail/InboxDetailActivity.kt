@@ -135,7 +135,7 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
         dialog.show()
     }
 
-    override fun onSuccessInboxDetail(response: InboxDetailResponse?) {
+    override fun onSuccessInboxDetail(response: InboxDetailResponse) {
         message = response?.data
         metadata = message?.metadata
 

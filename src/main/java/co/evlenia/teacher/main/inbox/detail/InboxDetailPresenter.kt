@@ -44,7 +44,7 @@ class InboxDetailPresenter(coreServices: CoreService, messagingService: Messagin
         view.showLoading()
         // A stored token and a selected school with a non-null id are required. Otherwise this
         // throws before the request starts.
-        val disposable: Disposable = coreServices.getCoreModule().singleUpdate(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, post)
+        val disposable: Disposable = coreServices.coreModule.singleUpdate(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, post)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -69,7 +69,7 @@ class InboxDetailPresenter(coreServices: CoreService, messagingService: Messagin
      */
     override fun getInboxDetail(messageId: String) {
         view.showLoading()
-        val disposable: Disposable = messagingService.getMessagingModule().getMessageDetail(preferencesHelper.currentUser.id!!, messageId)
+        val disposable: Disposable = messagingService.messagingModule.getMessageDetail(preferencesHelper.currentUser.id!!, messageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

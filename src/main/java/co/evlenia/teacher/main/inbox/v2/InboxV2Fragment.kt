@@ -73,7 +73,7 @@ class InboxV2Fragment : CollapsingToolbarInboxFragment(), InboxV2Contract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         presenter.attach(this)
-        user = preferences.getCurrentUser()
+        user = preferences.currentUser
 
         requireView().rgInboxFilter.setOnCheckedChangeListener(radioListener)
         // The listener is attached before check() so that the selection change reaches

@@ -47,8 +47,8 @@ class InboxV2Presenter(coreService: CoreService, preferencesHelper: PreferencesH
      */
     override fun getInbox(category: String?, search: String?) {
         compositeDisposable.add(
-                coreServices.getCoreModule().getInboxes(preferencesHelper.getToken()!!,
-                        preferencesHelper.getSelectedSchool()?.id!!,
+                coreServices.coreModule.getInboxes(preferencesHelper.token!!,
+                        preferencesHelper.selectedSchool?.id!!,
                         1,
                         10,
                         category,
@@ -67,9 +67,9 @@ class InboxV2Presenter(coreService: CoreService, preferencesHelper: PreferencesH
     override fun updateInbox(messageId: String) {
         // Any HTTP response, including an error status, counts as success. Only network or
         // conversion failures reach onFailure.
-        coreServices.getCoreModule().updateinbox(
-                preferencesHelper.getToken()!!,
-                preferencesHelper.getSelectedSchool()?.id!!,
+        coreServices.coreModule.updateinbox(
+                preferencesHelper.token!!,
+                preferencesHelper.selectedSchool?.id!!,
                 messageId
         ).enqueue(object : Callback<ResponseBody> {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -87,8 +87,8 @@ class InboxV2Presenter(coreService: CoreService, preferencesHelper: PreferencesH
      */
     override fun getMoreInbox(category: String?, search: String?, pageNumber: Int) {
         compositeDisposable.add(
-                coreServices.getCoreModule().getInboxes(preferencesHelper.getToken()!!,
-                        preferencesHelper.getSelectedSchool()?.id!!,
+                coreServices.coreModule.getInboxes(preferencesHelper.token!!,
+                        preferencesHelper.selectedSchool?.id!!,
                         pageNumber,
                         10,
                         category,

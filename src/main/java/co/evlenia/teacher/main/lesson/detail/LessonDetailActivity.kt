@@ -64,7 +64,7 @@ class LessonDetailActivity : CollapsingToolbarActivity(), LessonDetailContract.V
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lesson_detail)
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
         setToolbarTitle(getString(R.string.lesson_detail))
 
         presenter.attach(this)
@@ -169,9 +169,9 @@ class LessonDetailActivity : CollapsingToolbarActivity(), LessonDetailContract.V
             tvAttachmentLabel.visibility = View.GONE
         }
 
-        adapter.setListener(object: RVListener<Lesson.Attachment> {
+        adapter.listener = object: RVListener<Lesson.Attachment> {
             override fun onClick(item: Lesson.Attachment) {
-                if (!isExternalStoragePermissionGranted(this@LessonDetailActivity)) {
+                if (!this@LessonDetailActivity.isExternalStoragePermissionGranted()) {
                     // The item is kept so the permission callback can resume this download.
                     itemToDownload = item
                     // Runtime requests exist only from API 23. Below that, a click without the
@@ -188,7 +188,7 @@ class LessonDetailActivity : CollapsingToolbarActivity(), LessonDetailContract.V
                     downloadFile(item.docAwsUrl, item.filename)
                 }
             }
-        })
+        }
 
         rvLearningAttachment.adapter = adapter
         rvLearningAttachment.layoutManager = LinearLayoutManager(this)
@@ -340,7 +340,7 @@ class LessonDetailActivity : CollapsingToolbarActivity(), LessonDetailContract.V
                     tvCommentCount.text = "${this.comments.size} $commentString"
 
                     commentAdapter?.submitList(this.comments)
-                    commentAdapter?.setSwipeListener(swipeListener)
+                    commentAdapter?.swipeListener = swipeListener
                     commentAdapter?.notifyDataSetChanged()
                     // The left-swipe delete helper is attached only when the first page has
                     // comments. 0 means no drag directions.

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import co.evlenia.teacher.R
 import co.evlenia.teacher.base.BaseFragment
 import co.evlenia.teacher.data.local.PreferencesHelper
+import co.evlenia.teacher.data.api.baseUrl
 import co.evlenia.teacher.utils.getDeviceId
 
 import kotlinx.android.synthetic.main.fragment_web_view.view.*
@@ -34,15 +35,15 @@ class WebViewFragment(
 
     @SuppressLint("SetJavaScriptEnabled")
     fun loadWithUrl() {
-        val url = "https://service.school-platform.example//v1/lessons/$lessonId/webview"
+        val url = baseUrl(context!!, "https://service.school-platform.example/") + "/v1/lessons/$lessonId/webview"
 
         val headerMap = HashMap<String, String>()
         // The page needs a stored token and a selected school; if either is missing, these lines
         // throw.
-        headerMap["Authorization"] = pref.getToken()!!
-        headerMap["School-ID"] = pref.getSelectedSchool()?.id!!
+        headerMap["Authorization"] = pref.token!!
+        headerMap["School-ID"] = pref.selectedSchool?.id!!
         headerMap["App-ID"] = "ta"
-        headerMap["Device-ID"] = context!!.getDeviceId()
+        headerMap["Device-ID"] = getDeviceId(context!!)
         headerMap["Device-Type"] = "android"
 
         view!!.webView?.settings?.javaScriptEnabled = true

@@ -100,7 +100,7 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
             selectedReligion = religion
         }
 
-        etEmail.editText.addTextChangedListener(customTextWatcher(object : TextWatcherListener {
+        etEmail.getEditText().addTextChangedListener(customTextWatcher(object : TextWatcherListener {
             override fun onTextChanged(text: String) {
                 etEmail.validateFormat(text.isEmailValid())
             }
@@ -134,15 +134,15 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
             if (user.dob != null) {
                 // The field text is parsed with the same pattern the picker writes, for example
                 // "1990-05-21". Without a stored dob, the picker opens on today.
-                val longDate = DateUtil.convertStringToLong(etBirthDate.editText.text.toString(), "yyyy-MM-dd")
+                val longDate = DateUtil.convertStringToLong(etBirthDate.getEditText().text.toString(), "yyyy-MM-dd")
                 showCalendarDialog(Date(longDate))
             } else
                 showCalendarDialog(Date())
         }
-        analytics.eventProfileInfoName(etFullName.editText)
-        analytics.eventProfileInfoPhone(etPhone.editText)
-        analytics.eventProfileInfoEmail(etEmail.editText)
-        analytics.eventProfileInfoDOB(etBirthDate.editText)
+        analytics.eventProfileInfoName(etFullName.getEditText())
+        analytics.eventProfileInfoPhone(etPhone.getEditText())
+        analytics.eventProfileInfoEmail(etEmail.getEditText())
+        analytics.eventProfileInfoDOB(etBirthDate.getEditText())
 
     }
 
@@ -203,10 +203,10 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
 
     private fun saveProfile(){
         if (validateForm()){
-            val name = etFullName.editText.text.toString()
-            val dob = etBirthDate.editText.text.toString()
-            val phone = etPhone.editText.text.toString()
-            val email = etEmail.editText.text.toString()
+            val name = etFullName.getEditText().text.toString()
+            val dob = etBirthDate.getEditText().text.toString()
+            val phone = etPhone.getEditText().text.toString()
+            val email = etEmail.getEditText().text.toString()
             var asset : UpdateProfileBody.Asset? = null
 
             // A picture is uploaded only when one was picked here. The type is always sent as
@@ -214,15 +214,15 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
             if (image.isNotBlank()) {
                 asset = UpdateProfileBody.Asset(
                         id = user.assetId ?: "",
-                        title = imageFileName,
-                        assetType = "image/png",
-                        dataBase64 = image
+                        fileName = imageFileName,
+                        contentType = "image/png",
+                        src = image
                 )
             }
             Log.d("ASSET", "----------> $asset")
             val requestUser = UpdateProfileBody.User(
                     id = user.id,
-                    name = name,
+                    fullName = name,
                     email = email,
                     dob = dob,
                     phoneNumber = phone,
@@ -279,13 +279,13 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
         foci.forEach {
             when (it) {
                 is LabeledEditTextIcon -> {
-                    if (it.editText.text.isBlank()) {
+                    if (it.getEditText().text!!.isBlank()) {
                         it.showError(getString(R.string.this_field_not_filled_in))
                         focusList.add(it)
                     } else {
                         // The email format is checked only once the field is non-blank, so an
                         // empty email shows the "not filled in" error, not the format error.
-                        if (it.id == etEmail.id && !it.editText.text.toString().isEmailValid()) {
+                        if (it.id == etEmail.id && !it.getEditText().text.toString().isEmailValid()) {
                             it.showError(getString(R.string.invalid_email_format))
                             focusList.add(it)
                         } else {
@@ -294,7 +294,7 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
                     }
                 }
                 is CustomSelectView -> {
-                    if (it.text == null || it.text!!.isBlank()) {
+                    if (it.getText().isBlank()) {
                         it.showError(getString(R.string.this_field_not_filled_in))
                         focusList.add(it)
                     } else {
@@ -345,7 +345,7 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
         response?.cities?.forEach {
             // City ids are turned into strings for the spinner model, so matching back to a City
             // compares toString() values.
-            cities.add(CommonSpinnerModel(id = it?.id.toString(), name = it?.name, description = it?.slug))
+            cities.add(CommonSpinnerModel(id = it?.id.toString(), text = it?.name, desc = it?.slug))
             // A null entry in the asset list throws here.
             cityData.add(it!!)
         }
@@ -376,7 +376,7 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
         val json = StringUtils.getJsonDataFromAsset(this, "religions.json")
         val response = Gson().fromJson(json, ReligionResponse::class.java).data
         response?.regions?.forEach {
-            religions.add(CommonSpinnerModel(id = it?.id, name = it?.name, description = it?.code))
+            religions.add(CommonSpinnerModel(id = it?.id, text = it?.name, desc = it?.code))
             religionData.add(it!!)
         }
         var selected: CommonSpinnerModel? = null

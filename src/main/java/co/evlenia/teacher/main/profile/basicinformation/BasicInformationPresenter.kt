@@ -40,7 +40,7 @@ class BasicInformationPresenter(coreServices: CoreService, preferencesHelper: Pr
     override fun saveProfile(updateProfileBody: UpdateProfileBody) {
         view.showLoading()
         val disposable = coreServices
-                .getCoreModule()
+                .coreModule
                 .saveProfile(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, updateProfileBody)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +61,7 @@ class BasicInformationPresenter(coreServices: CoreService, preferencesHelper: Pr
 
     private fun getUserAttributes(schoolId: String) {
         val disposable = coreServices
-                .getCoreModule()
+                .coreModule
                 .getUserAttribute(preferencesHelper.token!!, schoolId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -54,13 +54,13 @@ class AddScheduleActivity : CollapsingToolbarActivity(), AddScheduleContract.Vie
         spnType.setSpinnerData(resources.getStringArray(co.evlenia.teacher.R.array.schedule_type))
         spnType.spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                etTitle.editText.clearFocus()
-                etDescription.editText.clearFocus()
+                etTitle.getEditText().clearFocus()
+                etDescription.getEditText().clearFocus()
                 if (position == 0) {
                     scheduleType = ScheduleType.PERSONAL
                     etTitle.isVisible = false
                     spnClass.isVisible = false
-                    analytics.eventSchedulePNDesc(etDescription.editText)
+                    analytics.eventSchedulePNDesc(etDescription.getEditText())
                     // Each selection replaces the click listeners, so only the current type's
                     // analytics events fire.
                     etStartTime.onClick {
@@ -73,8 +73,8 @@ class AddScheduleActivity : CollapsingToolbarActivity(), AddScheduleContract.Vie
                     scheduleType = ScheduleType.ADDITIONAL
                     etTitle.isVisible = true
                     spnClass.isVisible = true
-                    analytics.eventScheduleAddTitle(etTitle.editText)
-                    analytics.eventScheduleAddDesc(etDescription.editText)
+                    analytics.eventScheduleAddTitle(etTitle.getEditText())
+                    analytics.eventScheduleAddDesc(etDescription.getEditText())
                     spnClass.onClick {
                         analytics.eventScheduleAddClass()
                     }
@@ -95,17 +95,17 @@ class AddScheduleActivity : CollapsingToolbarActivity(), AddScheduleContract.Vie
 
     private fun getClasses() {
         // Throws if no school is selected.
-        presenter.getClasses(preferences.getSelectedSchool()?.id!!, null)
+        presenter.getClasses(preferences.selectedSchool?.id!!, null)
     }
 
     private fun addSchedule() {
         val itemPosition = spnType.getItemPosition()
-        val stringDate = datePicker.getStringDate()
+        val stringDate = datePicker.stringDate
         val startTime = etStartTime.getSelectTime()
         val endTime = etEndTime.getSelectTime()
         val itemSelected = spnClass.getItemPosition()
-        val description = etDescription.text
-        val title = etTitle.text
+        val description = etDescription.getText()
+        val title = etTitle.getText()
 
         when {
             startTime.isNullOrBlank() -> {
@@ -188,7 +188,7 @@ class AddScheduleActivity : CollapsingToolbarActivity(), AddScheduleContract.Vie
             getString(co.evlenia.teacher.R.string.success_message_subtitle),
             getString(co.evlenia.teacher.R.string.success_add_schedule),
             getString(co.evlenia.teacher.R.string.back),
-            onClickListener = View.OnClickListener {
+            onClickPositive = View.OnClickListener {
                 // The dialog is dismissed before leaving so it is not left on a finishing
                 // activity. onBackPressed also logs the back analytics event.
                 EventBus.getDefault().post("OK")
@@ -216,7 +216,7 @@ class AddScheduleActivity : CollapsingToolbarActivity(), AddScheduleContract.Vie
             getString(co.evlenia.teacher.R.string.error_message_title),
             getString(co.evlenia.teacher.R.string.error_general),
             getString(co.evlenia.teacher.R.string.back),
-            onClickListener = View.OnClickListener {
+            onClickPositive = View.OnClickListener {
                 dialog.dismiss()
             })
         dialog.show()

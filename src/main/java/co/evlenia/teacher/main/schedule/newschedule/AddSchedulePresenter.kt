@@ -36,8 +36,8 @@ class AddSchedulePresenter(coreServices: CoreService, preferencesHelper: Prefere
   override fun addSchedule(date: String, scheduleType: String, start: String, end: String, classId: String?, desc: String?, note: String?) {
     view.showLoading()
     // The school comes from the stored selection, not from a parameter.
-    val disposable = coreServices.getCoreModule().addSchedule(preferencesHelper.getToken()!!,
-      preferencesHelper.getSelectedSchool()?.id!!, date, scheduleType, start, end, classId, desc, note)
+    val disposable = coreServices.coreModule.addSchedule(preferencesHelper.token!!,
+      preferencesHelper.selectedSchool?.id!!, date, scheduleType, start, end, classId, desc, note)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({ response ->
@@ -55,7 +55,7 @@ class AddSchedulePresenter(coreServices: CoreService, preferencesHelper: Prefere
   override fun getClasses(schoolId: String, date: String?) {
     view.showLoading()
     // Unlike addSchedule, this request uses the caller's schoolId.
-    val disposable = coreServices.getCoreModule().getClassFilter(preferencesHelper.getToken()!!, schoolId, date, null)
+    val disposable = coreServices.coreModule.getClassFilter(preferencesHelper.token!!, schoolId, date, null)
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe({ response ->

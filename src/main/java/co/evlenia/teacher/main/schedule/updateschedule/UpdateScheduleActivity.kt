@@ -97,12 +97,12 @@ class UpdateScheduleActivity : CollapsingToolbarActivity(), UpdateScheduleContra
         endTime = scheduleDetail.time!!.substring(8, 13)
         (findViewById<CustomTimePicker>(R.id.etStartTime)).text = startTime
         (findViewById<CustomTimePicker>(R.id.etEndTime)).text = endTime
-        (findViewById<LabeledEditText>(R.id.etDescription)).text = scheduleDetail.note!!
+        (findViewById<LabeledEditText>(R.id.etDescription)).setText(scheduleDetail.note!!)
 
     }
 
     private fun getClasses() {
-        val selectedSchool = preference.getSelectedSchool()
+        val selectedSchool = preference.selectedSchool
         // Throws if no school is selected, since the presenter needs a non-null schoolId.
         presenter.getClasses(selectedSchool?.id!!, null)
     }
@@ -113,11 +113,11 @@ class UpdateScheduleActivity : CollapsingToolbarActivity(), UpdateScheduleContra
 
         if (scheduleDetail.source == PERSONAL) {
             title = null
-            description = (findViewById<LabeledEditText>(R.id.etDescription)).text
+            description = (findViewById<LabeledEditText>(R.id.etDescription)).getText()
         } else {
             if (scheduleDetail.source == ADDITIONAL) {
-                description = (findViewById<LabeledEditText>(R.id.etDescription)).text
-                title = (findViewById<LabeledEditText>(R.id.etTitle)).text
+                description = (findViewById<LabeledEditText>(R.id.etDescription)).getText()
+                title = (findViewById<LabeledEditText>(R.id.etTitle)).getText()
             } else {
                 // Sources other than PERSONAL and ADDITIONAL send an empty description and a null
                 // title.

@@ -39,14 +39,14 @@ class UpdateSchedulePresenter(coreServices: CoreService, preferencesHelper: Pref
      * Throws before any request is sent, and before a subscription is added, if the stored token
      * or selected school is null.
      */
-    override fun updateSchedule(scheduleId: String, date: String, scheduleType: String, start: String, end: String, classId: String?, desc: String?, note: String?) {
+    override fun updateSchedule(scheduleId: String, date: String, scheduleType: String, start: String?, end: String?, classId: String?, desc: String?, note: String) {
         view.showLoading()
         // Work runs on the IO scheduler and results arrive on the main thread, so view callbacks
         // can touch UI directly.
         compositeDisposable.add(
             coreServices.coreModule
                 .updateSchedule(
-                    preferencesHelper.getToken()!!,
+                    preferencesHelper.token!!,
                     preferencesHelper.selectedSchool?.id!!,
                     scheduleId,
                     date,
@@ -80,7 +80,7 @@ class UpdateSchedulePresenter(coreServices: CoreService, preferencesHelper: Pref
         compositeDisposable.add(
             coreServices.coreModule
                 .getClassFilter(
-                    preferencesHelper.getToken()!!,
+                    preferencesHelper.token!!,
                     schoolId,
                     date,
                     null

@@ -67,7 +67,7 @@ class ScoreDetailActivity : CollapsingToolbarActivity(), ScoreDetailContract.Vie
         setContentView(R.layout.activity_score_detail)
 
         setToolbarTitle(getString(R.string.student_score_detail))
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
 
         presenter.attach(this)
         getScoreDetail()

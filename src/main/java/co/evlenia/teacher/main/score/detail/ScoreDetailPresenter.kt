@@ -52,7 +52,7 @@ class ScoreDetailPresenter(
             preferencesHelper.selectedSchool?.id!!,
             userId,
             category,
-            preferencesHelper.currentPeriod?.id!!,
+            preferencesHelper.getCurrentPeriod()?.id!!,
             classId,
             subjectId
         )

@@ -48,7 +48,7 @@ class AttitudeAssessmentDetailActivity : CollapsingToolbarActivity(), AttitudeAs
 
         val mTitle = getString(R.string.attitude_assessment_detail)
         setToolbarTitle(mTitle)
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
         presenter.attach(this)
         setupView()
     }
@@ -89,7 +89,7 @@ class AttitudeAssessmentDetailActivity : CollapsingToolbarActivity(), AttitudeAs
         rvStudentsAssess.layoutManager = LinearLayoutManager(this)
 
         btnEdit.onClick {
-            getAnalytics().eventAttitudeAssessDetailEdit()
+            analytics.eventAttitudeAssessDetailEdit()
             val activity = this@AttitudeAssessmentDetailActivity
             val intent = AttitudeAssessmentEditActivity.startIntent(this@AttitudeAssessmentDetailActivity, assessment)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -101,7 +101,7 @@ class AttitudeAssessmentDetailActivity : CollapsingToolbarActivity(), AttitudeAs
         }
 
         btnDelete.onClick {
-            getAnalytics().eventAttitudeAssessDetailDelete()
+            analytics.eventAttitudeAssessDetailDelete()
             showConfirmDialog()
         }
     }
@@ -159,7 +159,7 @@ class AttitudeAssessmentDetailActivity : CollapsingToolbarActivity(), AttitudeAs
 
     override fun onBackPressed() {
         super.onBackPressed()
-        getAnalytics().eventAttitudeAssessDetailBack()
+        analytics.eventAttitudeAssessDetailBack()
     }
 
     override fun onError(errorMessages: String) {

@@ -35,8 +35,8 @@ class AttitudeAssessmentDetailPresenter(coreServices: CoreService, preferencesHe
         view.showLoading()
         // A missing token or selected school throws a NullPointerException here, before any
         // request is made. In that case showLoading has already run and nothing hides it.
-        compositeDisposable.add(coreServices.getCoreModule()
-            .deleteAttitudeAssessment(preferencesHelper.getToken() ?: throw NullPointerException(), preferencesHelper.getSelectedSchool()?.id ?: throw NullPointerException(), id)
+        compositeDisposable.add(coreServices.coreModule
+            .deleteAttitudeAssessment(preferencesHelper.token ?: throw NullPointerException(), preferencesHelper.selectedSchool?.id ?: throw NullPointerException(), id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -175,9 +175,9 @@ class AttendanceLogActivity : BaseActivity(), AttendanceLogContract.View {
                 classOrSubjectId,
                 parent.startDate,
                 parent.endDate,
-                schoolId = preferences.getSelectedSchool()?.id,
+                schoolId = preferences.selectedSchool?.id,
                 status = status,
-                studentId = studentId,
+                userId = studentId,
                 schoolSubjectId = schoolSubjectId)
 
         val post = SingleUpdatePost(parents, attendance, parent.messageId, parent.parentMessageId)
@@ -198,8 +198,8 @@ class AttendanceLogActivity : BaseActivity(), AttendanceLogContract.View {
                 context = this,
                 title = getString(R.string.success_title),
                 message = getString(R.string.success_message_subtitle),
-                btnText = getString(R.string.back),
-                btnClick = View.OnClickListener {
+                btnPositiveText = getString(R.string.back),
+                onClickPositive = View.OnClickListener {
                     statusDialog.dismiss()
                     onBackPressed()
                 })
@@ -213,8 +213,8 @@ class AttendanceLogActivity : BaseActivity(), AttendanceLogContract.View {
                 context = this,
                 title = getString(R.string.error_message_title),
                 message = error,
-                btnText = getString(R.string.back),
-                btnClick = View.OnClickListener {
+                btnPositiveText = getString(R.string.back),
+                onClickPositive = View.OnClickListener {
                     statusDialog.dismiss()
                     onBackPressed()
                 })

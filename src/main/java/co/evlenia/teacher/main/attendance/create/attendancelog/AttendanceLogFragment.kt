@@ -85,9 +85,9 @@ class AttendanceLogFragment(private val userAttendance: UserAttendance,
                 ""
             } else {
                 var desc = "${log.subjectSchedulesInfo?.get(0)?.subject}, ${log.subjectSchedulesInfo?.get(0)?.time}"
-                if (log.subjectSchedulesInfo.size > 1) {
+                if (log.subjectSchedulesInfo!!.size > 1) {
                     // Only index 1 is appended, so extra schedules beyond the second are dropped.
-                    log.subjectSchedulesInfo.forEachIndexed { index, schedule ->
+                    log.subjectSchedulesInfo!!.forEachIndexed { index, schedule ->
                         if (index == 1)
                             desc += "\n${log.subjectSchedulesInfo?.get(index)?.subject}, ${log.subjectSchedulesInfo?.get(index)?.time}"
                     }

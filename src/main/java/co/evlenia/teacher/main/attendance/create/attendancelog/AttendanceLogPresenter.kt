@@ -38,10 +38,10 @@ class AttendanceLogPresenter constructor(coreServices: CoreService, preferencesH
         view.showLoading()
         // Token and selected school id must both be set, or !! throws before any request is made.
         // The call runs on the io scheduler and reports back on the main thread.
-        val disposable = coreServices.getCoreModule()
+        val disposable = coreServices.coreModule
             .singleUpdate(
-                preferencesHelper.getToken()!!,
-                preferencesHelper.getSelectedSchool()?.id!!,
+                preferencesHelper.token!!,
+                preferencesHelper.selectedSchool?.id!!,
                 post
             )
             .subscribeOn(Schedulers.io())

@@ -67,7 +67,7 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
         setContentView(R.layout.activity_announcement_detail)
 
         setToolbarTitle(getString(R.string.message_detail))
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
         presenter.attach(this)
 
         inboxId = intent.getStringExtra(INBOX_ID)
@@ -81,7 +81,7 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
         }
     }
 
-    override fun onSuccessAnnouncementDetail(response: AnnouncementResponse?) {
+    override fun onSuccessAnnouncementDetail(response: AnnouncementResponse) {
         if (response == null) {
             return
         }
@@ -131,7 +131,7 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
                 // Set before the permission check because onRequestPermissionsResult reads it to
                 // resume the download. For example, ".../files/report.pdf" gives "report.pdf".
                 fileName = item.substringAfterLast('/')
-                if (!isExternalStoragePermissionGranted(this@AnnouncementDetailActivity)) {
+                if (!this@AnnouncementDetailActivity.isExternalStoragePermissionGranted()) {
                     if (Build.VERSION.SDK_INT >= 23) {
                         // Kept so the download can resume once permission is granted. Below API 23
                         // nothing is requested, so an ungranted click does nothing.
@@ -159,7 +159,7 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
         // The downloader and its listener are created on first use and reused for later downloads.
         if (fileDownloader == null) {
             fileDownloader = FileDownloader(this)
-            fileDownloader?.setListener(object : FileDownloader.DownloadListener {
+            fileDownloader?.listener = object : FileDownloader.DownloadListener {
                 override fun onDownloadSuccess(downloaded: String?) {
                     downloaded?.let {
                         // Successful downloads are recorded so a later click on the same item can
@@ -168,10 +168,10 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
                     }
                 }
 
-                override fun onDownloadFailure(error: String?) {
+                override fun onDownloadFailure(error: String) {
                 }
 
-            })
+            }
         }
         // Only one completion receiver is registered at a time. The previous one is dropped before
         // the next download, and onDestroy unregisters the last.

@@ -36,7 +36,7 @@ class AnnouncementDetailPresenter(
         // Needs a stored token and a selected school. A missing one throws at the !! before any
         // request starts.
         val disposable = coreServices.coreModule
-                .getAnnouncementDetail(preferencesHelper.getToken()!!, preferencesHelper.getSelectedSchool()?.id!!, inboxId)
+                .getAnnouncementDetail(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, inboxId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

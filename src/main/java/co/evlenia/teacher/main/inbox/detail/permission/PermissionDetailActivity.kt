@@ -74,7 +74,7 @@ class PermissionDetailActivity : CollapsingToolbarActivity(), PermissionDetailCo
         setContentView(R.layout.activity_permission_detail)
 
         setToolbarTitle(getString(R.string.message_detail))
-        setSupportScrollToolbar(true)
+        supportScrollToolbar = true
         // Attached before the first request so that the callbacks have a view to deliver to.
         presenter.attach(this)
         inboxId = intent.getStringExtra(INBOX_ID)
@@ -97,8 +97,8 @@ class PermissionDetailActivity : CollapsingToolbarActivity(), PermissionDetailCo
         inboxId?.let { presenter.getPermissionDetail(it) }
     }
 
-    override fun onSuccessPermissionDetail(response: PermissionResponse?) {
-        // A null response or null data keeps the previous permission, and the views are rendered
+    override fun onSuccessPermissionDetail(response: PermissionResponse) {
+        // Null data keeps the previous permission, and the views are rendered
         // from it again.
         if (response != null) {
             if (response.data != null) permission = response.data
@@ -392,7 +392,7 @@ class PermissionDetailActivity : CollapsingToolbarActivity(), PermissionDetailCo
             val attendanceType = attendanceType
             val startDate = metadata?.get("start_date")?.asString
             val endDate = metadata?.get("end_date")?.asString
-            val school: School? = preferences.getSelectedSchool()
+            val school: School? = preferences.selectedSchool
             val schoolId = school?.id
 
             val attendance = SingleUpdateAttendance(logDesc, attendanceType, homeroom, startDate, endDate, schoolId, status, studentId, subject)

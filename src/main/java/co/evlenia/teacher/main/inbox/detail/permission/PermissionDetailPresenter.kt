@@ -39,7 +39,7 @@ class PermissionDetailPresenter(
         view.showLoading()
 
         val disposable = coreServices.coreModule
-                .getPermissionDetail(preferencesHelper.getToken()!!, preferencesHelper.getSelectedSchool()?.id!!, inboxId)
+                .getPermissionDetail(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, inboxId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -68,7 +68,7 @@ class PermissionDetailPresenter(
 
         // Same loading and error flow as the detail request, but posts the update instead.
         val disposable = coreServices.coreModule
-                .singleUpdate(preferencesHelper.getToken()!!, preferencesHelper.getSelectedSchool()?.id!!, post)
+                .singleUpdate(preferencesHelper.token!!, preferencesHelper.selectedSchool?.id!!, post)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

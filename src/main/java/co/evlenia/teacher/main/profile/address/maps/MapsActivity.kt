@@ -122,7 +122,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, LocationListener, MapsC
 
         // Below Android M, location permissions are granted at install time, so no runtime check
         // is needed.
-        if(isLocationPermissionGranted(this) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+        if(isLocationPermissionGranted() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (selectedLocation != null) {
                 val loc = LatLng(selectedLocation?.latitude!!, selectedLocation?.longitude!!)
                 selectedAddress = presenter.getAddressFromGeocoder(this, loc)
@@ -183,7 +183,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, LocationListener, MapsC
 
         if (requestCode == REQUEST_LOCATION_SETTING) {
 
-            if (isLocationPermissionGranted(this)) {
+            if (isLocationPermissionGranted()) {
 
                 val lastKnownLocation = presenter.getLastKnownLocation(locationManager)
 
@@ -361,7 +361,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, LocationListener, MapsC
                 }
     }
 
-    private val placeListener = object : RVListener<PlaceLocation>() {
+    private val placeListener = object : RVListener<PlaceLocation> {
 
         override fun onClick(item: PlaceLocation) {
             analytics.eventProfileAddressSelectAddress()
@@ -492,7 +492,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, LocationListener, MapsC
     }
 
     private fun getLogs() {
-        Log.d("IS PERMISSION GRANTED", "--------> ${isLocationPermissionGranted(this)}")
+        Log.d("IS PERMISSION GRANTED", "--------> ${isLocationPermissionGranted()}")
         Log.d("IS GPS ENABLED", "--------> ${presenter.isGPSEnabled(locationManager)}")
         Log.d("IS NETWORK ENABLED", "--------> ${presenter.isNetworkEnabled(locationManager)}")
     }

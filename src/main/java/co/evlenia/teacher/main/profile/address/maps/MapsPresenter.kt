@@ -45,8 +45,8 @@ class MapsPresenter(coreServices: CoreService, pref: PreferencesHelper) :
     lateinit var placesClient: PlacesClient
 
     init {
-        setCoreServices(coreServices)
-        setPreferencesHelper(pref)
+        this.coreServices = coreServices
+        this.preferencesHelper = pref
         // Used for toasts and permission checks, so it does not depend on which view is attached.
         context = pref.context
     }
@@ -188,13 +188,13 @@ class MapsPresenter(coreServices: CoreService, pref: PreferencesHelper) :
     override fun saveAddress(body: AddressResponse.Data) {
         // Both the success and error paths hide the loading state before reporting to the view.
         view.showLoading()
-        val service = getCoreServices()
-        val coreServiceApi = service.getCoreModule()
+        val service = coreServices
+        val coreServiceApi = service.coreModule
         // The request runs on the io scheduler, and results come back on the main thread, where
         // the view callbacks touch UI.
         val dis = coreServiceApi.saveAddress(
-            getPreferencesHelper().getToken()!!,
-            getPreferencesHelper().getSelectedSchool()?.id!!,
+            preferencesHelper.token!!,
+            preferencesHelper.selectedSchool?.id!!,
             body
         )
             .subscribeOn(Schedulers.io())

@@ -39,8 +39,8 @@ class ScoreDetailAssessmentPresenter (coreServices: CoreService, preferencesHelp
     override fun getScoreDetailAssessment(userId:String, assessmentId: String, category: String, classId: String, subjectId: String) {
         view.showLoading()
         val disposable: Disposable = coreServices.coreModule.getScoreDetailAssessment(
-            preferencesHelper.getToken()!!,
-            preferencesHelper.getSelectedSchool()?.id!!,
+            preferencesHelper.token!!,
+            preferencesHelper.selectedSchool?.id!!,
             userId, assessmentId, category,
             preferencesHelper.getCurrentPeriod()?.id!!, classId, subjectId)
             .subscribeOn(Schedulers.io())
