@@ -1,9 +1,6 @@
 package co.evlenia.teacher
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import co.evlenia.teacher.main.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,15 +27,7 @@ class StartApp {
             screen = Robolectric.buildActivity(next, it).setup().get()
         }
         println("Screen: ${screen.javaClass.name}")
-        visibleText(screen.window.decorView).forEach { println("  $it") }
+        Backend.texts(screen.window.decorView).forEach { println("  $it") }
         stopKoin()
-        Backend.server.stop()
-    }
-
-    private fun visibleText(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { visibleText(view.getChildAt(it)) }
-        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }
