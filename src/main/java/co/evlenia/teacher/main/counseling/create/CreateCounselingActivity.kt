@@ -109,7 +109,7 @@ class CreateCounselingActivity : CollapsingToolbarActivity() {
         }
 
         // The callback reads studentDialog only on click, after this assignment.
-        studentDialog = DialogSpinner.selectionUserWithSearchDialog(this, getString(R.string.city_of_birth),
+        studentDialog = DialogSpinner.selectionUserWithSearchDialog(this, getString(R.string.student_name),
                 list, select, object : RVListener<UserSpinnerModel> {
             override fun onClick(item: UserSpinnerModel) {
                 selectedStudent = item
