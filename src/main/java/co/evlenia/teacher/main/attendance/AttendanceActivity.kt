@@ -3,6 +3,7 @@ package co.evlenia.teacher.main.attendance
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
@@ -47,6 +48,8 @@ class AttendanceActivity : CollapsingToolbarActivity() {
         // Only homeroom teachers get the full-day tab. Otherwise the subject tab is the only page.
         if (preferences.isHomeroomTeacher) {
             adapter.add(DailyAttendanceFragment(), getString(R.string.fullday))
+        } else {
+            rbDailyAttendance.visibility = View.GONE
         }
 
         // Adding this tab after the daily tab puts it at index 1 when both tabs exist.
@@ -70,7 +73,7 @@ class AttendanceActivity : CollapsingToolbarActivity() {
                         vpAttendance.currentItem = 0
                     }
                     rbSubjectAttendance.id -> {
-                        vpAttendance.currentItem = 1
+                        vpAttendance.currentItem = adapter.count - 1
                     }
 
                 }
@@ -103,6 +106,6 @@ class AttendanceActivity : CollapsingToolbarActivity() {
 
         // This is set after both listeners are installed, so the button colours are applied and
         // the pager starts on index 0.
-        rgAttendance.check(rbDailyAttendance.id)
+        rgAttendance.check(if (preferences.isHomeroomTeacher) rbDailyAttendance.id else rbSubjectAttendance.id)
     }
 }

@@ -90,6 +90,7 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isSubtitleEnable = true
         setContentView(R.layout.activity_create_attendance)
         supportScrollToolbar = true
         // Registration here is paired with the unregister in onDestroy.
@@ -100,7 +101,6 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
     }
 
     private fun setView() {
-        isSubtitleEnable = true
         // DATE is required and must be in yyyy-MM-dd; the subtitle shows the same day as
         // dd/MM/yyyy.
         selectedDate = intent.getStringExtra(DATE)!!
