@@ -34,7 +34,7 @@ class LessonTypeFragment(private var data: ArrayList<CommonSpinnerModel>,
      */
     private fun initData() {
         CommonSpinnerAdapter(selected).run {
-            submitList(data)
+            submitList(this@LessonTypeFragment.data)
             setOnClickListener(listener)
 
             requireView().findViewById<RecyclerView>(R.id.rvLearningType).adapter = this

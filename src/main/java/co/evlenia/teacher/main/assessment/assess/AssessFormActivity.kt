@@ -297,7 +297,7 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
                 selectedStudentAdapter!!.addItem(Entry(
                     classId = x.classId, className = assessment.userAttitudes?.firstOrNull{it?.classId == x.classId}?.className,
                     fullName = assessment.userAttitudes?.firstOrNull{it?.userId == x.userId}?.fullName,
-                    id = x.id))
+                    id = x.userId))
             }
         }
 
@@ -335,7 +335,7 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
     private val deleteStudentListener = object : RVListener<Entry> {
         override fun onClick(data: Entry) {
             selectedStudentAdapter?.removeItem(data)
-            collectedStudents.firstOrNull{ it.classId == data.classId}?.let { collectedStudents.remove(it) }
+            collectedStudents.firstOrNull{ it.userId == data.id}?.let { collectedStudents.remove(it) }
 
             // once no student of that class is left, the class is dropped as well
             if (collectedStudents.filter{it.classId == data.classId}.isEmpty()) {

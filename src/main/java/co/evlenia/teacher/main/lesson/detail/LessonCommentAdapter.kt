@@ -37,9 +37,9 @@ class LessonCommentAdapter (val subjects: List<Lesson.Subject?>?) : LoadMoreAdap
       // Creators are described by their subjects, other commenters by their class
       item.isCreator?.let {
         // One subject gives "Guru Math"; several are joined, e.g. [Math, Art] gives "Guru Math,
-        // Art". The one-subject branch expects a first subject with a name.
-        val desc = if (it) if (subjects == null || subjects.isEmpty() || subjects.size == 1) "Guru ${subjects!![0]?.subjectName ?: throw NullPointerException()}"
-        else subjects.foldIndexed("Guru", { index, acc, subject -> acc + if (index > 0) ", ${subject?.subjectName}" else " ${subject?.subjectName}" })
+        // Art", and none gives "Guru". The one-subject branch expects a first subject with a name.
+        val desc = if (it) if (subjects?.size == 1) "Guru ${subjects!![0]?.subjectName ?: throw NullPointerException()}"
+        else subjects.orEmpty().foldIndexed("Guru", { index, acc, subject -> acc + if (index > 0) ", ${subject?.subjectName}" else " ${subject?.subjectName}" })
         else "${itemView.resources.getString(R.string.classroom)} ${item.classs?.name ?: throw NullPointerException()}"
         // When isCreator is null this text is not set during this bind.
         itemView.tvLessonCommentDesc.text = desc

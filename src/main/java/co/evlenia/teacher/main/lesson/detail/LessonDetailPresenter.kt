@@ -162,10 +162,10 @@ class LessonDetailPresenter(coreServices: CoreService, preferencesHelper: Prefer
   }
 
   /**
-   * RxJava disposes anything later added to a disposed CompositeDisposable, so requests made after
-   * detach are dropped.
+   * Cancels the running requests; the container stays usable, so requests made after a pause still
+   * run.
    */
   override fun detach() {
-    compositeDisposable.dispose()
+    compositeDisposable.clear()
   }
 }
