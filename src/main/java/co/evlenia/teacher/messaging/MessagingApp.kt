@@ -1,7 +1,6 @@
 package co.evlenia.teacher.messaging
 
 import android.content.Context
-import android.content.res.Resources
 import co.evlenia.teacher.R
 import co.evlenia.teacher.data.api.CoreService
 import co.evlenia.teacher.main.inbox.InboxContract
@@ -14,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
-class MessagingApp(context: Context) {
+class MessagingApp(private val context: Context) {
 
     private val coreService = CoreService(context)
 
@@ -68,7 +67,7 @@ class MessagingApp(context: Context) {
                         val body = FirebaseTokenRegister(userId, userName, FirebaseToken(token), userPhoto)
                         registerToken(body, listener)
                     } else {
-                        listener.onError(Resources.getSystem().getString(R.string.error_general))
+                        listener.onError(context.getString(R.string.error_general))
                     }
                 } else {
                     it.exception?.printStackTrace()

@@ -3,8 +3,7 @@ package co.evlenia.teacher.utils
 object AvatarColors {
 
     /**
-     * Holds 25 colours while alphabet holds 26 letters, so an index valid for one may overflow the
-     * other.
+     * One colour per letter of alphabet, in the same order.
      */
     val colors = arrayOf(
         "#8A2BE2",
@@ -31,7 +30,8 @@ object AvatarColors {
         "#008080",
         "#9400D3",
         "#2F4F4F",
-        "#20B2AA"
+        "#20B2AA",
+        "#B8860B"
     )
     /**
      * A var, so the array can be replaced at runtime.

@@ -33,9 +33,9 @@ class CreatePasswordActivity : CollapsingToolbarActivity(), PasswordContract.Vie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isSubtitleEnable = true
         setContentView(R.layout.activity_create_password)
         presenter.attach(this)
-        isSubtitleEnable = true
         setToolbarTitle(getString(R.string.create_password))
         setToolbarSubtitle(getString(R.string.complete_the_form_to_create_password))
 
