@@ -1,8 +1,11 @@
 package co.evlenia.teacher.main.inbox
 
 import android.content.Context
+import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -48,6 +51,16 @@ class InboxFragment : BaseFragment(), InboxContract.View {
     private val preferences: PreferencesHelper by inject()
     override val presenter: InboxContract.Presenter by inject()
     private lateinit var user: User
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            inflater.inflate(R.layout.fragment_inbox, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        presenter.attach(this)
+        user = preferences.currentUser
+        strCriteria = Gson().toJson(getFilterInboxCriteria("attendance"))
+        setupRecyclerView()
+    }
 
     private fun getMessages(criteria: String) {
         Log.d("strCriteria", "-------------> $criteria")

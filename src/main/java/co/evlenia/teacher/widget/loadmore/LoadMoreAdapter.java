@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A RecyclerView adapter over a list that grows page by page: submitList replaces the items (diffed with the given
  * callback), submitLoadMoreData appends a page, and the OnLoadMoreListener is called when the list set with setRv is
- * scrolled to its end while no page is loading.
+ * scrolled to its end while no page is loading and this adapter is still the list's adapter.
  */
 public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -83,6 +83,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+                if (recyclerView.getAdapter() != LoadMoreAdapter.this) return;
                 if (loading || onLoadMoreListener == null || !(manager instanceof LinearLayoutManager)) return;
                 int last = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
                 if (dy > 0 && last >= getItemCount() - 1) onLoadMoreListener.onLoadMore();

@@ -11,7 +11,7 @@ import android.widget.TextView
 import co.evlenia.teacher.R
 import co.evlenia.teacher.base.CollapsingToolbarActivity
 import co.evlenia.teacher.data.local.PreferencesHelper
-import co.evlenia.teacher.main.inbox.InboxContract
+import co.evlenia.teacher.main.inbox.detail.permission.PermissionDetailContract
 import co.evlenia.teacher.main.profile.basicinformation.ImagePreviewActivity
 import co.evlenia.teacher.model.AttendanceLogDesc
 import co.evlenia.teacher.model.GeneralSuccessResponse
@@ -93,7 +93,7 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
     }
 
     private fun showDescriptionLogDialog(studentId: String) {
-        object : InboxContract.DescriptionListener {
+        descDialog = DialogBuilder.addLogDescriptionDialog(this, object : PermissionDetailContract.PermissionListener {
             override fun onDoneClicked(desc: String) {
                 attendanceLogDesc = AttendanceLogDesc(desc)
                 val subject = if(attendanceType == "subject"){
@@ -103,7 +103,7 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
                 descDialog.dismiss()
             }
 
-        }
+        })
 
         descDialog.show()
     }
@@ -253,9 +253,8 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
 
     private fun setInboxValidatedParent(inboxDetail: InboxDetailData?) {
         if(inboxDetail != null) {
-            // A sender photo must be present. Only a non-empty one loads the avatar, and the name
-            // is then required too.
-            if(inboxDetail.sender?.photo!!.isNotEmpty()) {
+            // Only a non-empty sender photo loads the avatar, and the name is then required too.
+            if(!inboxDetail.sender?.photo.isNullOrEmpty()) {
                 imgSender2.loadAvatar(inboxDetail.sender?.photo, inboxDetail.sender?.name!!)
             }
             tvTitle2.text = inboxDetail.title.toString()
@@ -280,7 +279,7 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
                 tvDate2Teacher.text = DateUtil.getFormattedTodayAndPast(inboxDetail.createdAt!!)
                 tvConfirmedDate2.text = DateUtil.getFormattedTodayAndPast(inboxDetail.createdAt!!)
                 tvRole2Teacher.text = inboxDetail.sender?.role
-                if(inboxDetail.sender?.photo!!.isNotEmpty()) {
+                if(!inboxDetail.sender?.photo.isNullOrEmpty()) {
                     imgSenderTeacher2.loadAvatar(inboxDetail.sender?.photo, inboxDetail.sender?.name!!)
                 }
                 if(isAccepted) {

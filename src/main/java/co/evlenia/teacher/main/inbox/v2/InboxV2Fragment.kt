@@ -179,9 +179,9 @@ class InboxV2Fragment : CollapsingToolbarInboxFragment(), InboxV2Contract.View {
     }
 
     override fun onSuccessInbox(response: InboxResponse) {
-        // pageNumber is the next page to request: getInbox() resets it to 1, this success makes it
-        // 2, so the first load-more asks for page 2.
-        pageNumber += 1
+        // pageNumber is the next page to request: this answer is always page 1 (RadioGroup.check()
+        // loads it twice), so the first load-more asks for page 2.
+        pageNumber = 2
 
         requireView().swipeRefresh.isRefreshing = false
         requireView().swipeRefresh?.visibility = (View.VISIBLE)
