@@ -1,26 +1,21 @@
 package co.evlenia.teacher.inbox
 
-import android.Manifest
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.DownloadManager
-import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.os.Environment
 import android.view.ViewGroup
 import android.widget.TextView
 import co.evlenia.teacher.Backend
 import co.evlenia.teacher.R
-import co.evlenia.teacher.inbox.OwnServer.await
 import co.evlenia.teacher.main.inbox.detail.announcement.AnnouncementDetailActivity
 import co.evlenia.teacher.main.profile.basicinformation.ImagePreviewActivity
-import co.evlenia.teacher.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -28,60 +23,38 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class AnnouncementDetailTest {
-
-    private lateinit var server: StubServer
-    private lateinit var screen: AnnouncementDetailActivity
-    private val attachments get() = screen.findViewById<ViewGroup>(R.id.rvAnnouncementAttachment)
-
-    @Before
-    fun openAnnouncement() {
-        server = OwnServer.start()
-        OwnServer.signIn(server, "rina.kartika@evlenia.example", "Rina1234", "sch-1")
-        val intent = AnnouncementDetailActivity.startIntent(RuntimeEnvironment.getApplication(), "inb-1")
-        screen = Robolectric.buildActivity(AnnouncementDetailActivity::class.java, intent).setup().get()
-        await { attachments.childCount == 2 }
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-        server.stop()
-    }
-
-    private fun downloads() = (screen.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query())
+class AnnouncementDetailTest : OwnServerTest() {
 
     @Test
-    fun announcementShowsItsContentAndAnImageOpensInThePreview() {
+    fun announcementShowsItsContentOpensImagesAndDownloadsAndOpensPdfs() {
+        rina()
+        val intent = AnnouncementDetailActivity.startIntent(RuntimeEnvironment.getApplication(), "inb-1")
+        val screen = Robolectric.buildActivity(AnnouncementDetailActivity::class.java, intent).setup().get()
+        val attachments = screen.findViewById<ViewGroup>(R.id.rvAnnouncementAttachment)
+        await { attachments.childCount == 2 }
         val shown = Backend.texts(screen.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Jadwal Penilaian Tengah Semester", "SD Evlenia Nusantara", "2 Attachments",
-                "Penilaian Tengah Semester dimulai minggu depan. Jadwal lengkap dan surat edaran terlampir.")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Jadwal Penilaian Tengah Semester", "SD Evlenia Nusantara",
+                "Penilaian Tengah Semester dimulai minggu depan. Jadwal lengkap dan surat edaran terlampir.", "2 Attachments")))
         assertTrue(screen.findViewById<TextView>(R.id.tvAnnouncementDate).text.isNotBlank())
 
         attachments.getChildAt(0).performClick()
         val preview = shadowOf(screen).nextStartedActivity
         assertEquals(ImagePreviewActivity::class.java.name, preview.component?.className)
-        assertEquals(server.baseUrl + "/files/announcements/jadwal-pts.png", preview.getStringExtra("image"))
-    }
+        assertEquals("$baseUrl/files/announcements/jadwal-pts.png", preview.getStringExtra("image"))
 
-    @Test
-    fun pdfDownloadsAfterStoragePermissionAndOpensThroughTheFileProvider() {
         // On a device the public Downloads folder lies under the external storage root; Robolectric keeps them apart.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        val downloads = { screen.getSystemService(DownloadManager::class.java).query(DownloadManager.Query()) }
         attachments.getChildAt(1).performClick()
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
+        assertEquals(WRITE_EXTERNAL_STORAGE, shadowOf(screen).lastRequestedPermission.requestedPermissions[0])
         assertEquals(0, downloads().count)
         shadowOf(screen).nextStartedActivity
-
-        shadowOf(screen.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(screen.application).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         screen.onRequestPermissionsResult(AnnouncementDetailActivity.WRITE_EXT_STORAGE_REQ_CODE,
-                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
-                intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        val downloads = downloads()
-        assertEquals(1, downloads.count)
-        downloads.moveToFirst()
-        assertEquals(server.baseUrl + "/files/announcements/edaran-pts.pdf",
-                downloads.getString(downloads.getColumnIndex(DownloadManager.COLUMN_URI)))
+                arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), intArrayOf(PERMISSION_GRANTED, PERMISSION_GRANTED))
+        val enqueued = downloads().apply { moveToFirst() }
+        assertEquals(1, enqueued.count)
+        assertEquals("$baseUrl/files/announcements/edaran-pts.pdf", enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_URI)))
 
         // The download completes. A device hands the receiver the activity that registered it, as done here;
         // Robolectric's sendBroadcast would hand it the activity's base context.

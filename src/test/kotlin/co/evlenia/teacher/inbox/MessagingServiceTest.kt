@@ -3,41 +3,27 @@ package co.evlenia.teacher.inbox
 import android.content.Intent
 import co.evlenia.teacher.Backend
 import co.evlenia.teacher.data.local.PreferencesHelper
-import co.evlenia.teacher.inbox.OwnServer.await
 import co.evlenia.teacher.messaging.MessagingServiceManager
-import co.evlenia.teacher.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class MessagingServiceTest {
+class MessagingServiceTest : OwnServerTest() {
 
-    private var server: StubServer? = null
     private val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().packageName)
 
-    @After
-    fun stop() {
-        stopKoin()
-        server?.stop()
-    }
-
-    private fun deliver(intent: Intent) =
-            Robolectric.buildService(MessagingServiceManager::class.java, intent).create().startCommand(0, 1)
+    private fun deliver(intent: Intent) = Robolectric.buildService(MessagingServiceManager::class.java, intent).create().startCommand(0, 1)
 
     @Test
     fun declaredServiceRegistersANewTokenForTheSignedInUser() {
         val found = RuntimeEnvironment.getApplication().packageManager.queryIntentServices(event, 0).map { it.serviceInfo.name }
         assertEquals(listOf(MessagingServiceManager::class.java.name), found)
-
-        server = OwnServer.start()
-        val pref = OwnServer.signIn(server!!, "rina.kartika@evlenia.example", "Rina1234", "sch-1")
+        val pref = rina()
         deliver(Intent(event).putExtra("token", "fcm-token-2"))
         await { pref.firebaseTokens?.firebase == listOf("fcm-token-2") }
     }
@@ -47,7 +33,7 @@ class MessagingServiceTest {
         Backend.use()
         deliver(Intent(event).putExtra("token", "fcm-token-3"))
         deliver(Intent(event).putExtra("from", "/topics/teacher"))
-        Backend.awaitUntil { true }
+        await { true }
         assertNull(PreferencesHelper(RuntimeEnvironment.getApplication()).firebaseTokens)
     }
 }
