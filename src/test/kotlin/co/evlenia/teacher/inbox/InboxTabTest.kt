@@ -21,13 +21,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h2000dp")
 class InboxTabTest : OwnServerTest() {
 
     private lateinit var main: MainActivity
     private val list get() = main.findViewById<RecyclerView>(R.id.rvInbox)
     private val all = setOf("Jadwal Penilaian Tengah Semester", "Rapat guru bulanan", "Izin sakit Andi Pratama",
-            "Izin acara keluarga Bunga Lestari")
+            "Izin acara keluarga Bunga Lestari", "Izin sakit Bunga Lestari", "Izin Citra Ayu")
 
     private fun openInboxTab() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -67,7 +67,8 @@ class InboxTabTest : OwnServerTest() {
         rina()
         openInboxTab()
         main.findViewById<View>(R.id.rbInboxAttendance).performClick()
-        await { titles(list).toSet() == setOf("Izin sakit Andi Pratama", "Izin acara keluarga Bunga Lestari") }
+        await { titles(list).toSet() == setOf("Izin sakit Andi Pratama", "Izin acara keluarga Bunga Lestari",
+                "Izin sakit Bunga Lestari", "Izin Citra Ayu") }
         main.findViewById<View>(R.id.rbInboxAnnouncement).performClick()
         await { titles(list).toSet() == setOf("Jadwal Penilaian Tengah Semester", "Rapat guru bulanan") }
         main.findViewById<View>(R.id.rbInboxAll).performClick()
@@ -94,7 +95,7 @@ class InboxTabTest : OwnServerTest() {
             "read": true, "attachments": [], "metadata": {}}""" }.toTypedArray())
         openInboxTab()
         assertEquals(10, list.adapter!!.itemCount)
-        await { list.scrollBy(0, 2000); list.adapter!!.itemCount == 19 }
+        await { list.scrollBy(0, 2000); list.adapter!!.itemCount == 20 }
         await { list.scrollBy(0, 2000); "Pengumuman 15" in titles(list) }
 
         // The pull gesture ends in the layout's refresh listener.
