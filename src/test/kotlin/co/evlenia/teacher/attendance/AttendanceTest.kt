@@ -143,8 +143,8 @@ class AttendanceTest {
         assertEquals(listOf("Andi Pratama", "Bunga Lestari", "Citra Ayu"), students(create).filterIndexed { i, _ -> i % 2 == 0 })
     }
 
-    @Test
-    fun subjectAttendanceStartsForThePickedClassAndTimeSlot() {
+    /** Rina's Subject page with Monday picked, once Monday's time slots show. */
+    private fun subjectPageOnMonday(): Pair<AttendanceActivity, View> {
         rina()
         val screen = open(AttendanceActivity::class.java)
         screen.findViewById<View>(R.id.rbSubjectAttendance).performClick()
@@ -155,6 +155,13 @@ class AttendanceTest {
 
         Ui.pickDay(subject.findViewById(R.id.calendarView), monday)
         Ui.await { Backend.texts(slots) == listOf("07:30 - 08:40", "10:20 - 11:30") }
+        return screen to subject
+    }
+
+    @Test
+    fun subjectAttendanceStartsForThePickedClassAndTimeSlot() {
+        val (screen, subject) = subjectPageOnMonday()
+        val slots = subject.findViewById<android.widget.RadioGroup>(R.id.rgSubjectSchedule)
         assertTrue(Backend.texts(subject.findViewById(R.id.svSubjectTime)).contains("Matematika - 1A"))
         subject.findViewById<View>(R.id.svSubjectTime).performClick()
         Ui.choose("Bahasa Indonesia - 1A")
@@ -173,16 +180,9 @@ class AttendanceTest {
 
     @Test
     fun subjectStartNeedsATimeSlotAndADayWithLessons() {
-        rina()
-        val screen = open(AttendanceActivity::class.java)
-        screen.findViewById<View>(R.id.rbSubjectAttendance).performClick()
-        val subject = page(screen, R.id.vpAttendance, 1)
+        val (screen, subject) = subjectPageOnMonday()
         val slots = subject.findViewById<android.widget.RadioGroup>(R.id.rgSubjectSchedule)
         val empty = subject.findViewById<android.view.ViewGroup>(R.id.layoutEmpty)
-        Ui.await { slots.childCount > 0 || empty.childCount > 0 }
-
-        Ui.pickDay(subject.findViewById(R.id.calendarView), monday)
-        Ui.await { Backend.texts(slots) == listOf("07:30 - 08:40", "10:20 - 11:30") }
         subject.findViewById<View>(R.id.btnStartAttendance).performClick()
         assertEquals(screen.getString(R.string.please_select_subject_time), ShadowToast.getTextOfLatestToast())
 
