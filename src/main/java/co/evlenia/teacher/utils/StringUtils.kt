@@ -1,9 +1,13 @@
 package co.evlenia.teacher.utils
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.util.Base64
+import android.util.Patterns
+import android.widget.TextView
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -78,4 +82,26 @@ class StringUtils {
                 = if(size > 1 && Locale.getDefault().displayLanguage.equals("English")) "$word${"es"}" else word
     }
 
+}
+
+fun CharSequence?.isEmailValid(): Boolean {
+    return Patterns.EMAIL_ADDRESS.matcher(this!!).matches()
+}
+
+/**
+ * Shows "-" when score is null. The text is red only when isPassed is false; otherwise it keeps
+ * the colour that its layout gives, which the view remembers in its tag.
+ */
+fun TextView.setScoreIsPassed(score: Int?, isPassed: Boolean?) {
+    if(score != null) {
+        this.text = score.toString()
+    } else {
+        this.text = "-"
+    }
+    val normalColor = tag as? ColorStateList ?: textColors.also { tag = it }
+    if (isPassed == false) {
+        this.setTextColor(Color.parseColor("#db1f07"))
+    } else {
+        this.setTextColor(normalColor)
+    }
 }

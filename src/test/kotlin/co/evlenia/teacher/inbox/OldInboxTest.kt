@@ -3,12 +3,14 @@ package co.evlenia.teacher.inbox
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import co.evlenia.teacher.Backend
 import co.evlenia.teacher.R
 import co.evlenia.teacher.data.api.MessagingService
 import co.evlenia.teacher.main.inbox.InboxFragment
 import co.evlenia.teacher.main.inbox.detail.InboxDetailActivity
 import co.evlenia.teacher.main.inbox.detail.permission.PermissionDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,5 +60,10 @@ class OldInboxTest : OwnServerTest() {
         val answered = detail("inb-4")
         await { answered.text(R.id.tvTeacherValidation) == answered.getString(R.string.permission_accepted_thankyou) }
         assertEquals("Sri Wahyuni", answered.text(R.id.tvName2))
+
+        budi()
+        val twoLessons = detail("inb-6")
+        await { twoLessons.text(R.id.tvTitle) == "Izin Fajar Nugroho" }
+        assertTrue(Backend.texts(twoLessons.window.decorView).any { it.endsWith("\nBahasa Inggris, 07:00 - 08:20\nBahasa Inggris, 09:00 - 10:20") })
     }
 }

@@ -30,7 +30,7 @@ import java.time.Duration
 
 /**
  * Each test signs in, as Backend.signIn does, on a replacement server of its own: these tests answer letters and mark
- * messages read, which must not change what other tests find on the shared server.
+ * messages read, which must not change what other tests find on the shared server. A second sign-in stays on it.
  */
 abstract class OwnServerTest {
 
@@ -50,7 +50,7 @@ abstract class OwnServerTest {
         val seed = JsonParser.parseString(StubServer.defaultSeedFile().readText()).asJsonObject
         extraInbox.forEach { seed.getAsJsonArray("inbox").add(JsonParser.parseString(it)) }
         val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-        val own = StubServer(file).start(0).also { server = it }
+        val own = server ?: StubServer(file).start(0).also { server = it }
         val urls = Backend.use().getSharedPreferences("base_urls", Context.MODE_PRIVATE).edit()
         listOf("https://api.core.example/", "https://v2.notif.example/").forEach { urls.putString(it, own.baseUrl + "/") }
         urls.commit()

@@ -62,6 +62,7 @@ class PermissionDetailTest : OwnServerTest() {
         budi()
         val screen = open("inb-6")
         screen.shows(screen.getString(R.string.halfday))
+        assertTrue(Backend.texts(screen.window.decorView).any { it.endsWith("\n07:00 - 08:20 (Bahasa Inggris)\n09:00 - 10:20 (Bahasa Inggris)") })
         screen.declineWith("Tidak ada surat dari panitia lomba")
         screen.confirmSaved()
         val again = open("inb-6")

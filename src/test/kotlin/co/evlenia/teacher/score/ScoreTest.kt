@@ -90,11 +90,12 @@ class ScoreTest {
         val choices = dialog.findViewById<RecyclerView>(R.id.rvCommonSpinner)
         settle { choices.childCount == 3 }
         assertEquals(listOf(list.getString(R.string.classx), "1A - Matematika", "1A - Bahasa Indonesia", "2A - Matematika"), Backend.dialogTexts())
-        choices.rowWith("2A - Matematika").performClick()
-        settle { tab(list, 0).childCount == 1 && tab(list, 1).childCount == 1 }
-        assertEquals("2A - Matematika", Backend.texts(list.svClassSubjectScore).last())
-        assertEquals(listOf("Dimas Saputra", "NAH", "-"), tab(list, 0).rowTexts())
-        assertEquals(listOf("Dimas Saputra", "NAH", "-"), tab(list, 1).rowTexts())
+        choices.rowWith("1A - Bahasa Indonesia").performClick()
+        val unscored = listOf("Andi Pratama", "NAH", "-", "Bunga Lestari", "NAH", "-", "Citra Ayu", "NAH", "-")
+        settle { tab(list, 0).rowTexts() == unscored && tab(list, 1).rowTexts() == unscored }
+        assertEquals("1A - Bahasa Indonesia", Backend.texts(list.svClassSubjectScore).last())
+        // Citra's row showed a failed score before; reused, it no longer shows red.
+        assertNotEquals(red, tab(list, 0).rowWith("Citra Ayu").findViewById<TextView>(R.id.tvScore).currentTextColor)
     }
 
     @Test

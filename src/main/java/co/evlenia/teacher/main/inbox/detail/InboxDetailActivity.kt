@@ -343,7 +343,7 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
                             if (i == 1) {
                                 val s = subjects[i]
                                 val j = s.asJsonObject
-                                subjectsMap += "\n${j.get("subject")}, ${j.get("time")}"
+                                subjectsMap += "\n${j.get("subject")?.asString}, ${j.get("time")?.asString}"
                             }
                             i++
                         }

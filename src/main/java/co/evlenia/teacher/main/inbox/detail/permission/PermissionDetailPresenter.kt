@@ -140,7 +140,7 @@ class PermissionDetailPresenter(
                     meta["subject_schedule_info"].asJsonArray.forEachIndexed { index, jsonElement ->
                         if (index == 1) {
                             val subjectSchedule = meta["subject_schedule_info"].asJsonArray[index].asJsonObject
-                            scheduleInfo += "\n${subjectSchedule["time"]} (${subjectSchedule["subject"]})"
+                            scheduleInfo += "\n${subjectSchedule["time"]?.asString} (${subjectSchedule["subject"]?.asString})"
                         }
                     }
                 }
