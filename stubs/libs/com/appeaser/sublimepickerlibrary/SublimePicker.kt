@@ -12,14 +12,14 @@ import com.appeaser.sublimepickerlibrary.datepicker.SelectedDate
 import com.appeaser.sublimepickerlibrary.helpers.SublimeListenerAdapter
 import com.appeaser.sublimepickerlibrary.helpers.SublimeOptions
 import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicker
-import java.text.DateFormat
 import java.util.Calendar
 
 /**
- * A header (id date_picker_header), the framework DatePicker (id datePicker) and Cancel/OK buttons.
+ * A header (id date_picker_header, left empty: the app hides it), the framework DatePicker (id datePicker) and
+ * Cancel/OK buttons.
  * The ids are the app's resources of those names, as the library's ids would be.
  */
-class SublimePicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+class SublimePicker(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private val calendar = Calendar.getInstance()
     private val header = TextView(context)
@@ -44,9 +44,7 @@ class SublimePicker @JvmOverloads constructor(context: Context, attrs: Attribute
         addView(buttons)
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)) { _, year, month, day ->
             calendar.set(year, month, day)
-            showDate()
         }
-        showDate()
     }
 
     fun initializePicker(options: SublimeOptions?, listener: SublimeListenerAdapter) {
@@ -58,10 +56,6 @@ class SublimePicker @JvmOverloads constructor(context: Context, attrs: Attribute
         listener?.onDateTimeRecurrenceSet(this, SelectedDate(day, day),
             day.get(Calendar.HOUR_OF_DAY), day.get(Calendar.MINUTE),
             SublimeRecurrencePicker.RecurrenceOption.DOES_NOT_REPEAT, "")
-    }
-
-    private fun showDate() {
-        header.text = DateFormat.getDateInstance(DateFormat.MEDIUM).format(calendar.time)
     }
 
     private fun idNamed(name: String) = resources.getIdentifier(name, "id", context.packageName)

@@ -6,8 +6,6 @@ import java.util.Calendar
 /** A date; month is 1..12. */
 class CalendarDay private constructor(val year: Int, val month: Int, val day: Int) {
 
-    override fun toString() = "CalendarDay{$year-$month-$day}"
-
     companion object {
         @JvmStatic
         fun today(): CalendarDay {

@@ -19,10 +19,6 @@ public class MaterialCalendarView extends FrameLayout {
     private OnDateSelectedListener dateListener;
     private OnMonthChangedListener monthListener;
 
-    public MaterialCalendarView(Context context) {
-        this(context, null);
-    }
-
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         calendarView = new CalendarView(context);

@@ -6,11 +6,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 
 /** Starts closed; while closed it takes no height and its children are clipped away. */
-class ExpandableLinearLayout @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr) {
+class ExpandableLinearLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private val expansion = Expansion(this)
 

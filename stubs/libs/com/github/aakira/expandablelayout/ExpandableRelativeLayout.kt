@@ -6,11 +6,7 @@ import android.util.AttributeSet
 import android.widget.RelativeLayout
 
 /** Starts closed; while closed it takes no height and its children are clipped away. */
-class ExpandableRelativeLayout @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : RelativeLayout(context, attrs, defStyleAttr) {
+class ExpandableRelativeLayout(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
     private val expansion = Expansion(this)
 

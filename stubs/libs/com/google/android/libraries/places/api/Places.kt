@@ -7,16 +7,10 @@ import com.google.android.libraries.places.api.net.ShippedPlacesClient
 import java.util.Locale
 
 object Places {
-    private var initialized = false
-
     @JvmStatic
     fun initialize(context: Context, apiKey: String, locale: Locale?) {
-        initialized = true
     }
 
     @JvmStatic
-    fun createClient(context: Context): PlacesClient {
-        check(initialized) { "Places must be initialized first." }
-        return ShippedPlacesClient
-    }
+    fun createClient(context: Context): PlacesClient = ShippedPlacesClient
 }

@@ -3,10 +3,7 @@ package com.google.android.libraries.places.api.model
 
 import com.google.android.gms.maps.model.LatLng
 
-/** The fields that were not asked for are null. */
 class Place internal constructor(val id: String?, val name: String?, val latLng: LatLng?, val address: String?) {
 
     enum class Field { ID, NAME, LAT_LNG, ADDRESS }
-
-    override fun toString() = "Place{id=$id, name=$name, latLng=$latLng, address=$address}"
 }

@@ -3,9 +3,10 @@ package com.google.android.libraries.places.api.net
 
 import com.google.android.libraries.places.api.model.Place
 
-class FetchPlaceRequest private constructor(internal val placeId: String, internal val placeFields: List<Place.Field>) {
+/** The app always asks for every field of Place, so the stand-in fills them all. */
+class FetchPlaceRequest private constructor(internal val placeId: String) {
     companion object {
         @JvmStatic
-        fun newInstance(placeId: String, placeFields: List<Place.Field>) = FetchPlaceRequest(placeId, placeFields)
+        fun newInstance(placeId: String, placeFields: List<Place.Field>) = FetchPlaceRequest(placeId)
     }
 }

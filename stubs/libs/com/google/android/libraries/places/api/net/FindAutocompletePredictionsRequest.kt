@@ -3,23 +3,18 @@ package com.google.android.libraries.places.api.net
 
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 
-class FindAutocompletePredictionsRequest private constructor(
-    internal val query: String?,
-    internal val country: String?,
-    internal val sessionToken: AutocompleteSessionToken?
-) {
+class FindAutocompletePredictionsRequest private constructor(internal val query: String?, internal val country: String?) {
     class Builder internal constructor() {
         private var query: String? = null
         private var country: String? = null
-        private var sessionToken: AutocompleteSessionToken? = null
 
         fun setQuery(query: String?) = apply { this.query = query }
 
         fun setCountry(country: String?) = apply { this.country = country }
 
-        fun setSessionToken(sessionToken: AutocompleteSessionToken?) = apply { this.sessionToken = sessionToken }
+        fun setSessionToken(sessionToken: AutocompleteSessionToken?) = this
 
-        fun build() = FindAutocompletePredictionsRequest(query, country, sessionToken)
+        fun build() = FindAutocompletePredictionsRequest(query, country)
     }
 
     companion object {

@@ -42,20 +42,13 @@ internal object ShippedPlacesClient : PlacesClient {
             .filter { request.country == null || it.country.equals(request.country, ignoreCase = true) }
             .filter { place -> "${place.name} ${place.address}".lowercase(Locale.ROOT).let { text -> words.all { it in text } } }
             .take(5)
-            .map { AutocompletePrediction(it.id, it.name, it.address, words) }
+            .map { AutocompletePrediction(it.id, it.name, it.address) }
         return Tasks.forResult(FindAutocompletePredictionsResponse(predictions))
     }
 
     override fun fetchPlace(request: FetchPlaceRequest): Task<FetchPlaceResponse> {
         val entry = places.find { it.id == request.placeId }
             ?: return Tasks.forException(ApiException(Status(CommonStatusCodes.ERROR, "NOT_FOUND: ${request.placeId}")))
-        val fields = request.placeFields
-        val place = Place(
-            id = entry.id.takeIf { Place.Field.ID in fields },
-            name = entry.name.takeIf { Place.Field.NAME in fields },
-            latLng = entry.latLng.takeIf { Place.Field.LAT_LNG in fields },
-            address = entry.address.takeIf { Place.Field.ADDRESS in fields }
-        )
-        return Tasks.forResult(FetchPlaceResponse(place))
+        return Tasks.forResult(FetchPlaceResponse(Place(entry.id, entry.name, entry.latLng, entry.address)))
     }
 }
