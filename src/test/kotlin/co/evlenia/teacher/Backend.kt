@@ -1,7 +1,9 @@
 package co.evlenia.teacher
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -12,9 +14,13 @@ import co.evlenia.teacher.data.local.PreferencesHelper
 import co.evlenia.teacher.messaging.MessagingApp
 import co.evlenia.teacher.model.LoginBody
 import co.evlenia.teacher.stubserver.StubServer
+import org.junit.After
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Points the app at the replacement server (stubs/server), one per test run, through the base-URL setting. */
@@ -81,4 +87,21 @@ object Backend {
     /** The text of the dialog shown last, or none. */
     fun dialogTexts(): List<String> =
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { texts(it) } ?: emptyList()
+}
+
+/** A test of rina's screens. The screens it opened are destroyed after it, so they unsubscribe from the app's event bus, as
+ * they do when the user leaves them. */
+abstract class OpenedScreensTest {
+
+    private val opened = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun stop() {
+        opened.forEach { it.destroy() }
+        stopKoin()
+    }
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+    fun rina() = Backend.signIn("rina.kartika@evlenia.example", "Rina1234", "sch-1")
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().also { opened += it }
 }

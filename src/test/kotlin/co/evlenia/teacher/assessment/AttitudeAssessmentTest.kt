@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import co.evlenia.teacher.Backend
+import co.evlenia.teacher.OpenedScreensTest
 import co.evlenia.teacher.R
 import co.evlenia.teacher.assessment.Screen.await
 import co.evlenia.teacher.assessment.Screen.rows
@@ -27,37 +28,21 @@ import co.evlenia.teacher.widget.CustomSpinner
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
-class AttitudeAssessmentTest {
+class AttitudeAssessmentTest : OpenedScreensTest() {
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    /** Screens still open unsubscribe from the app's event bus, as they do when the user leaves them. */
-    @After
-    fun stop() {
-        opened.forEach { it.destroy() }
-        stopKoin()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
     private val today = LocalDate.now()
-    private fun rina() = Backend.signIn("rina.kartika@evlenia.example", "Rina1234", "sch-1")
-    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().also { opened += it }.get()
+    private fun <T : Activity> open(type: Class<T>, intent: Intent? = null) = start(type, intent).get()
 
     private fun history(pref: PreferencesHelper, perPage: Int = 100) =
             Screen.api.getAttitudeAssessments(pref.token!!, pref.selectedSchool!!.id!!, 1, perPage, true).blockingFirst().data!!.assessments!!

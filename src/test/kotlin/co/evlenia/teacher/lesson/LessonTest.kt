@@ -1,7 +1,6 @@
 package co.evlenia.teacher.lesson
 
 import android.Manifest
-import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -13,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import co.evlenia.teacher.Backend
+import co.evlenia.teacher.OpenedScreensTest
 import co.evlenia.teacher.R
 import co.evlenia.teacher.assessment.Screen
 import co.evlenia.teacher.assessment.Screen.await
@@ -25,36 +25,20 @@ import co.evlenia.teacher.main.lesson.LessonTypeFragment
 import co.evlenia.teacher.main.lesson.detail.LessonDetailActivity
 import co.evlenia.teacher.widget.CustomSelectView
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class LessonTest {
+class LessonTest : OpenedScreensTest() {
 
-    private val opened = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun stop() {
-        opened.forEach { it.destroy() }
-        stopKoin()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication()
-    private fun rina() = Backend.signIn("rina.kartika@evlenia.example", "Rina1234", "sch-1")
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null) = Robolectric.buildActivity(type, intent).setup().also { opened += it }
     private fun detail(id: String) = start(LessonDetailActivity::class.java, LessonDetailActivity.startIntent(app, id))
     private fun fetch(url: String, headers: Map<String, String> = emptyMap()) =
             (URL(url).openConnection().apply { headers.forEach { (k, v) -> setRequestProperty(k, v) } }).getInputStream().readBytes().toString(Charsets.UTF_8)
