@@ -47,10 +47,12 @@ abstract class OwnServerTest {
     fun budi() = signIn("budi.santoso@evlenia.example", "Budi1234", "sch-2", emptyArray())
 
     private fun signIn(email: String, password: String, schoolId: String, extraInbox: Array<out String>): PreferencesHelper {
-        val seed = JsonParser.parseString(StubServer.defaultSeedFile().readText()).asJsonObject
-        extraInbox.forEach { seed.getAsJsonArray("inbox").add(JsonParser.parseString(it)) }
-        val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-        val own = server ?: StubServer(file).start(0).also { server = it }
+        val own = server ?: run {
+            val seed = JsonParser.parseString(StubServer.defaultSeedFile().readText()).asJsonObject
+            extraInbox.forEach { seed.getAsJsonArray("inbox").add(JsonParser.parseString(it)) }
+            val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
+            StubServer(file).start(0).also { server = it }
+        }
         val urls = Backend.use().getSharedPreferences("base_urls", Context.MODE_PRIVATE).edit()
         listOf("https://api.core.example/", "https://v2.notif.example/").forEach { urls.putString(it, own.baseUrl + "/") }
         urls.commit()
