@@ -76,6 +76,20 @@ object Backend {
         }
     }
 
+    /** Runs the steps while the server holds its answers back, as a slow network would; they come after. */
+    fun <T> whileAnswersWait(steps: () -> T): T =
+            synchronized(StubServer::class.java.getDeclaredField("lock").apply { isAccessible = true }.get(server)) { steps() }
+
+    /** Runs the steps; an error that reaches the thread's handler, as one that ends the app on a device, fails the test. */
+    fun crashFree(steps: () -> Unit) {
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try { steps() } finally { thread.uncaughtExceptionHandler = handler }
+        crashes.firstOrNull()?.let { throw it }
+    }
+
     /** The text of every TextView shown under the view, in order. */
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -1354,6 +1354,8 @@ class StubServer(private val seedFile: File = defaultSeedFile()) {
         val accessible = accessibleClasses(ctx).map { it.s("id") }
         val students = a.get("user_attitudes")?.takeIf { it.isJsonArray }?.asJsonArray?.objs().orEmpty().distinctBy { it.s("user_id") }
         if (students.isEmpty()) fail(422, "022", "Choose at least one student")
+        val sentClasses = a.get("assessment_classes")?.takeIf { it.isJsonArray }?.asJsonArray?.objs().orEmpty().map { it.s("class_id") }
+        if (sentClasses.size != sentClasses.distinct().size) fail(422, "022", "A class is listed more than once")
         students.forEach { s ->
             val u = find("users", s.s("user_id"))
             if (u == null || u.s("role") != "student" || u.s("class_id") != s.s("class_id"))

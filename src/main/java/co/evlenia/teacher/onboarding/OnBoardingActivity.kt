@@ -39,7 +39,7 @@ class OnBoardingActivity : BaseActivity() {
 
         fun startIntent(context: Context): Intent = Intent(context, OnBoardingActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+            flags = flags or Intent.FLAG_ACTIVITY_CLEAR_TOP
         }
     }
 

@@ -473,7 +473,7 @@ object AnalyticKey {
         const val PROFILE_ADDRESS = "profileAddress"
         const val PROFILE_CHANGE_PASSWORD = "profilePWD"
         const val PROFILE_INFO_PICT = "profileInfoPic"
-        const val PROFILE_INFO = "profile"
+        const val PROFILE_INFO = "profileInfo"
 
         // Daily Presence
         const val ATTENDANCE_DAILY = "attendDaily"

@@ -115,8 +115,8 @@ class DateUtil {
 
         fun getFormattedTodayAndPast(smsTimeInMillis: String): String {
             val calendar = Calendar.getInstance()
-            // The quoted 'Z' is only a literal, so this parse reads the text as device-local time.
-            calendar.timeInMillis = convertStringToLong(smsTimeInMillis,"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            // The text is UTC, so the day is taken from it as converted to device-local time.
+            calendar.timeInMillis = convertTZformatToLocal(smsTimeInMillis)!!.time
 
             val now = Calendar.getInstance()
 

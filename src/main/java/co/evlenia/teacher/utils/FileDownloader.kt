@@ -44,6 +44,7 @@ class FileDownloader(val context : Context) {
                         toast.show()
                     }
                 }
+                cursor.close()
             }
         }
     }
@@ -76,15 +77,20 @@ class FileDownloader(val context : Context) {
     }
 
     /**
-     * Each call returns a new receiver. It ignores the download id, so any completion reports
-     * downloadUrl and opens name as a PDF.
+     * Each call returns a new receiver. It ignores the download id: when the most recent download
+     * succeeded, it reports downloadUrl and opens name as a PDF; otherwise it reports a failure.
      */
     fun onOpenDownloaded(name: String) =
         object: BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == intent?.action) {
-                    listener?.onDownloadSuccess(downloadUrl)
-                    context?.startActivity(openPDF(name))
+                    val succeeded = downloadManager.query(DownloadManager.Query().setFilterById(queueId)).use {
+                        it.moveToFirst() && it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                    }
+                    if (succeeded) {
+                        listener?.onDownloadSuccess(downloadUrl)
+                        context?.startActivity(openPDF(name))
+                    } else listener?.onDownloadFailure("Unable to download file")
                 }
             }
         }

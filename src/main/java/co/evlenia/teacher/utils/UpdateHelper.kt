@@ -61,7 +61,7 @@ class UpdateHelper(private var context: Context, private var onUpdateCheckListen
         var result = ""
         try {
             result = context.packageManager.getPackageInfo(context.packageName, 0).versionName
-            result.replace("[a-ZA-Z]|-", "")
+            result = result.replace(Regex("[a-zA-Z]|-"), "")
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

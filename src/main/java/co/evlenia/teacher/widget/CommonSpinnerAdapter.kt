@@ -65,7 +65,7 @@ class CommonSpinnerAdapter(var selectedItem: CommonSpinnerModel?)
             oldItem: CommonSpinnerModel,
             newItem: CommonSpinnerModel
         ): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem == newItem
         }
 
     }

@@ -88,10 +88,10 @@ class CustomSpinner : LinearLayout {
     }
 
     /**
-     * This returns the label from attributes, not the text given to setSelectedText.
+     * The text given to setSelectedText.
      */
     fun getSelectedText() : String? {
-        return label
+        return findViewById<TextView>(R.id.tvCustomSpinnerSelectedItem).text?.toString()
     }
 
     fun setSelectedText(text : String?) {

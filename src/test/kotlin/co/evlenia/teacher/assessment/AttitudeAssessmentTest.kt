@@ -170,7 +170,7 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
     @Test
     fun editChangesDateAspectResponseAndDescription() {
         val pref = rina()
-        val entry = create(pref, "Sebelum diubah ${System.nanoTime()}", userIds = listOf("usr-s3", "usr-s1"), aspect = "asp-1", date = today.minusDays(2))
+        val entry = create(pref, "Sebelum diubah ${System.nanoTime()}", userIds = listOf("usr-s3", "usr-s1", "usr-s2"), aspect = "asp-1", date = today.minusDays(2))
         val detail = open(AttitudeAssessmentDetailActivity::class.java, AttitudeAssessmentDetailActivity.startIntent(app, entry))
         detail.findViewById<View>(R.id.btnEdit).performClick()
         val edit = open(AttitudeAssessmentEditActivity::class.java, shadowOf(detail).nextStartedActivity)
@@ -190,14 +190,14 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
         edit.findViewById<View>(R.id.btnNext).performClick()
         val form = open(AssessFormActivity::class.java, shadowOf(edit).nextStartedActivityForResult.intent)
         val students = form.findViewById<RecyclerView>(R.id.rvSelectedStudents)
-        assertEquals(listOf("Citra Ayu", "Andi Pratama"), rows(students).map { it.substringBefore(" (") })
+        assertEquals(listOf("Citra Ayu", "Andi Pratama", "Bunga Lestari"), rows(students).map { it.substringBefore(" (") })
         Screen.row(students, "Andi Pratama").findViewById<View>(R.id.imgRemoveSelected).performClick()
         saveAndConfirm(form)
 
         val saved = history(pref).entries!!.single { it!!.id == entry.id }!!
         assertEquals(listOf(desc, "Sosial - Jujur", "Perlu Bimbingan"), listOf(saved.description, saved.aspectName, saved.scoreText))
         assertTrue(saved.eventDate!!.startsWith(today.minusDays(4).toString()))
-        assertEquals(listOf("usr-s3"), saved.userAttitudes!!.map { it!!.userId })
+        assertEquals(listOf("usr-s2", "usr-s3"), saved.userAttitudes!!.map { it!!.userId!! }.sorted())
         val reopened = open(AttitudeAssessmentDetailActivity::class.java, AttitudeAssessmentDetailActivity.startIntent(app, saved))
         assertTrue(Backend.texts(reopened.window.decorView).containsAll(listOf(desc, "Sosial - Jujur", "1. Citra Ayu (1A)")))
     }
@@ -223,5 +223,60 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
         form.findViewById<View>(R.id.btnSave).performClick()
         await { Backend.dialogTexts().contains(form.getString(R.string.error_message_title)) }
         assertEquals(entry.description, history(pref).entries!!.first { it!!.id == "att-1" }!!.description)
+    }
+
+    @Test
+    fun assessAsksForAspectAndResponseUntilTheyArriveAndStillGetsThemAfterAPause() {
+        rina()
+        val assess = Backend.whileAnswersWait {
+            val controller = start(AttitudeAssessmentActivity::class.java)
+            controller.get().findViewById<View>(R.id.btnNext).performClick()
+            assertEquals(app.getString(R.string.please_fill_required_form), ShadowToast.getTextOfLatestToast())
+            assertEquals(null, shadowOf(controller.get()).nextStartedActivityForResult)
+            controller.pause().resume().get()
+        }
+        await { selected(assess.findViewById(R.id.spnResponse)) == "Sangat Baik" }
+    }
+
+    @Test
+    fun historyDropsItsSpinnerWhenTheRequestFails() {
+        rina().saveToken("expired")
+        val screen = open(AttitudeAssessmentActivity::class.java)
+        await { ShadowToast.shownToastCount() > 0 }
+        await { !screen.findViewById<View>(R.id.pgAssessHistory).isShown }
+    }
+
+    @Test
+    fun formDialogsClosedBeforeTheirAnswerOrRecreatedLeaveTheFormWorking() = Backend.crashFree {
+        rina()
+        val controller = start(AssessFormActivity::class.java, AssessFormActivity.startIntent(app, today.toString(), "asp-2", 1, "Dialog"))
+        val form = controller.get() as AppCompatActivity
+        fun closeBeforeTheAnswer(tag: String) {
+            Backend.whileAnswersWait {
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                (form.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dismiss()
+                form.supportFragmentManager.executePendingTransactions()
+            }
+            Thread.sleep(500)
+            Screen.settle()
+        }
+        form.findViewById<View>(R.id.imgAddClass).performClick()
+        closeBeforeTheAnswer("Classes")
+        form.findViewById<View>(R.id.imgAddClass).performClick()
+        pickInDialog(form, "Classes", null, "1A")
+        form.findViewById<View>(R.id.imgAddStudent).performClick()
+        closeBeforeTheAnswer("Student")
+
+        form.findViewById<View>(R.id.imgAddStudent).performClick()
+        Screen.settle()
+        controller.recreate()
+        Screen.settle()
+        val restored = controller.get() as AppCompatActivity
+        assertEquals(null, restored.supportFragmentManager.findFragmentByTag("Student"))
+        restored.findViewById<View>(R.id.imgAddClass).performClick()
+        Screen.settle()
+        controller.recreate()
+        Screen.settle()
+        assertEquals(null, (controller.get() as AppCompatActivity).supportFragmentManager.findFragmentByTag("Classes"))
     }
 }

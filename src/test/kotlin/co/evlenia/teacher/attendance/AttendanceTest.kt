@@ -259,4 +259,24 @@ class AttendanceTest {
         assertEquals(listOf("Andi Pratama", "Present", "Bunga Lestari", "Sick", "Citra Ayu", "Absent"), students(screen))
         assertFalse(badge.isShown)
     }
+
+    @Test
+    fun startWaitsForTheHomeroomClassAndLettersSurviveRecreation() {
+        co.evlenia.teacher.main.reseedServer()
+        rina()
+        Backend.whileAnswersWait {
+            val screen = open(AttendanceActivity::class.java)
+            page(screen, R.id.vpAttendance, 0).findViewById<View>(R.id.btnStartAttendance).performClick()
+            assertEquals(screen.getString(R.string.please_select_class), ShadowToast.getTextOfLatestToast())
+            assertEquals(null, shadowOf(screen).nextStartedActivity)
+        }
+
+        val create = openStudents(daily(monday.plusDays(8)))
+        create.findViewById<View>(R.id.imgAttendanceMessage).performClick()
+        Ui.await { shadowOf(create).peekNextStartedActivity() != null }
+        val letters = Robolectric.buildActivity(AttendanceLogActivity::class.java, shadowOf(create).nextStartedActivity).setup().also { screens += it }
+        Ui.await { letters.get().findViewById<ViewPager>(R.id.letterContent).adapter?.count == 2 }
+        letters.recreate()
+        Ui.await { runCatching { Backend.texts(page(letters.get(), R.id.letterContent, 0)) }.getOrNull()?.contains("Bunga harus kontrol ke dokter gigi.") == true }
+    }
 }

@@ -1,6 +1,7 @@
 package co.evlenia.teacher.home
 
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -16,6 +17,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -54,5 +56,14 @@ class HomeTest {
             main.findViewById<View>(tile).performClick()
             assertEquals("Soon", ShadowToast.getTextOfLatestToast())
         }
+    }
+
+    @Test
+    fun aProfileAnswerArrivingAfterHomeClosedIsDropped() = Backend.crashFree {
+        Backend.signIn("budi.santoso@evlenia.example", "Budi1234", "sch-2")
+        freshProcess()
+        Backend.whileAnswersWait { Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy() }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -13,6 +13,7 @@ import co.evlenia.teacher.R
 import co.evlenia.teacher.main.inbox.detail.announcement.AnnouncementDetailActivity
 import co.evlenia.teacher.main.profile.basicinformation.ImagePreviewActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,10 +57,17 @@ class AnnouncementDetailTest : OwnServerTest() {
         assertEquals(1, enqueued.count)
         assertEquals("$baseUrl/files/announcements/edaran-pts.pdf", enqueued.getString(enqueued.getColumnIndex(DownloadManager.COLUMN_URI)))
 
-        // The download completes. A device hands the receiver the activity that registered it, as done here;
-        // Robolectric's sendBroadcast would hand it the activity's base context.
-        shadowOf(screen.application).registeredReceivers.last { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
-                .broadcastReceiver.onReceive(screen, Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        // The download ends. A device hands the receiver the activity that registered it, as done here;
+        // Robolectric's sendBroadcast would hand it the activity's base context. A failed one opens nothing.
+        val manager = shadowOf(screen.getSystemService(DownloadManager::class.java))
+        val request = shadowOf((0L..9L).firstNotNullOf { manager.getRequest(it) })
+        val completed = { shadowOf(screen.application).registeredReceivers.last { it.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
+                .broadcastReceiver.onReceive(screen, Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) }
+        request.status = DownloadManager.STATUS_FAILED
+        completed()
+        assertNull(shadowOf(screen).nextStartedActivity)
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        completed()
         val viewer = shadowOf(screen).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, viewer.action)
         assertEquals("application/pdf", viewer.type)

@@ -1,8 +1,10 @@
 package co.evlenia.teacher.inbox
 
+import android.graphics.Typeface
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.evlenia.teacher.Backend
@@ -13,6 +15,7 @@ import co.evlenia.teacher.main.MainActivity
 import co.evlenia.teacher.main.inbox.detail.announcement.AnnouncementDetailActivity
 import co.evlenia.teacher.main.inbox.detail.permission.PermissionDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -103,5 +106,27 @@ class InboxTabTest : OwnServerTest() {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh)
                 as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         await { list.adapter!!.itemCount == 10 && !refresh.isRefreshing }
+    }
+
+    @Test
+    fun aPullShowsAMessageReadElsewhereAndAFailedLoadEndsTheSpinner() {
+        // A sender without a photo whose name starts with a digit gets a letter avatar too.
+        rina("""{"id": "inb-x", "uid": "msg-x", "recipient_id": "usr-t1", "school_id": "sch-1", "category": "announcement",
+            "title": "Iuran kelas", "body": "Isi", "attachments": [], "created_at": "today-0T02:00", "read": false, "metadata": {},
+            "sender": {"name": "7A Komite Kelas", "photo": null, "role": "Komite"}}""")
+        openInboxTab()
+        assertEquals("7", row(list, "Iuran kelas").findViewById<TextView>(R.id.tvAvatarView).text.toString())
+        fun bold() = row(list, "Jadwal Penilaian Tengah Semester").findViewById<TextView>(R.id.tvInboxTitle).typeface?.style == Typeface.BOLD
+        assertTrue(bold())
+        val pref = appGet(PreferencesHelper::class.java)
+        appGet(CoreService::class.java).coreModule.updateinbox(pref.token!!, "sch-1", "inb-1").execute()
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener
+        pull.onRefresh()
+        await { !refresh.isRefreshing && !bold() }
+
+        pref.saveToken("expired")
+        pull.onRefresh()
+        await { !refresh.isRefreshing }
     }
 }

@@ -9,6 +9,9 @@ import co.evlenia.teacher.data.api.MessagingService
 import co.evlenia.teacher.main.inbox.InboxFragment
 import co.evlenia.teacher.main.inbox.detail.InboxDetailActivity
 import co.evlenia.teacher.main.inbox.detail.permission.PermissionDetailActivity
+import co.evlenia.teacher.utils.DateUtil
+import java.util.TimeZone
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,13 +30,17 @@ class OldInboxTest : OwnServerTest() {
 
     private fun InboxDetailActivity.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
+    /** The fragment in a plain activity, once its first letters show. */
+    private fun hostedInbox() = Robolectric.buildActivity(FragmentActivity::class.java).setup().also { hosting ->
+        hosting.get().supportFragmentManager.beginTransaction().add(android.R.id.content, InboxFragment()).commitNow()
+        await { hosting.get().findViewById<RecyclerView>(R.id.rvInbox).childCount > 0 }
+    }
+
     @Test
     fun oldInboxListsLettersAndATapMarksReadAndOpensTheLetter() {
         rina()
-        val hosting = Robolectric.buildActivity(FragmentActivity::class.java).setup()
-        hosting.get().supportFragmentManager.beginTransaction().add(android.R.id.content, InboxFragment()).commitNow()
+        val hosting = hostedInbox()
         val list = hosting.get().findViewById<RecyclerView>(R.id.rvInbox)
-        await { list.childCount > 0 }
         assertEquals(setOf("Izin sakit Andi Pratama", "Izin acara keluarga Bunga Lestari"), titles(list).toSet())
 
         row(list, "Izin sakit Andi Pratama").performClick()
@@ -65,5 +72,26 @@ class OldInboxTest : OwnServerTest() {
         val twoLessons = detail("inb-6")
         await { twoLessons.text(R.id.tvTitle) == "Izin Fajar Nugroho" }
         assertTrue(Backend.texts(twoLessons.window.decorView).any { it.endsWith("\nBahasa Inggris, 07:00 - 08:20\nBahasa Inggris, 09:00 - 10:20") })
+    }
+
+    @Test
+    fun oldInboxStillLoadsAfterAPauseAndShowsTodaysTimesInTheDevicesZone() {
+        rina()
+        val hosting = hostedInbox()
+        val list = hosting.get().findViewById<RecyclerView>(R.id.rvInbox)
+        hosting.pause().resume()
+        EventBus.getDefault().post("confirmed")
+        await { list.childCount > 0 }
+        hosting.pause().stop().destroy()
+
+        // 18:00 UTC yesterday is 01:00 today in Jakarta: today's messages show their time.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"))
+        try {
+            val today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Jakarta"))
+            assertEquals("1:00 AM", DateUtil.getFormattedTodayAndPast("${today.minusDays(1)}T18:00:00.000Z"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

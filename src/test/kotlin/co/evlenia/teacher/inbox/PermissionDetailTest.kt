@@ -81,4 +81,16 @@ class PermissionDetailTest : OwnServerTest() {
         await { ShadowToast.getTextOfLatestToast()?.contains("already been answered") == true }
         assertFalse(second.isFinishing)
     }
+
+    @Test
+    fun aLetterWhoseAnswerIsNullStillOffersAcceptAndDecline() {
+        rina("""{"id": "inb-x", "uid": "msg-x", "recipient_id": "usr-t1", "school_id": "sch-1", "category": "attendance",
+            "title": "Izin sakit Citra Ayu", "body": "Citra demam.", "attachments": [], "created_at": "today-0T01:00", "read": false,
+            "metadata": {"attendance_type": "homeroom", "student_id": "usr-s3", "status": "sick", "start_date": "week+3",
+            "end_date": "week+3", "is_accepted": null}}""")
+        val screen = open("inb-x")
+        await { screen.findViewById<View>(R.id.btnAccept).isShown }
+        screen.findViewById<View>(R.id.btnAccept).performClick()
+        screen.confirmSaved()
+    }
 }

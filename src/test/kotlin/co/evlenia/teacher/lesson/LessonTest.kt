@@ -20,11 +20,14 @@ import co.evlenia.teacher.assessment.Screen.rows
 import co.evlenia.teacher.assessment.Screen.tap
 import co.evlenia.teacher.data.local.PreferencesHelper
 import co.evlenia.teacher.main.lesson.LessonActivity
+import co.evlenia.teacher.main.lesson.LessonAdapter
 import co.evlenia.teacher.main.lesson.LessonTypeDialogFragment
 import co.evlenia.teacher.main.lesson.LessonTypeFragment
 import co.evlenia.teacher.main.lesson.detail.LessonDetailActivity
+import co.evlenia.teacher.model.Lesson
 import co.evlenia.teacher.widget.CustomSelectView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -74,7 +77,8 @@ class LessonTest : OpenedScreensTest() {
     @Test
     fun elementarySchoolChoosesThematicLessonsInTheBottomSheet() {
         rina()
-        val lessons = start(LessonActivity::class.java).get() as AppCompatActivity
+        val controller = start(LessonActivity::class.java)
+        val lessons = controller.get() as AppCompatActivity
         val list = lessons.findViewById<RecyclerView>(R.id.rvPublishedLearning)
         val filter = lessons.findViewById<CustomSelectView>(R.id.svSubjectLearning)
         await { rows(list).map { it.contains("Membaca nyaring") } == listOf(true) }
@@ -90,12 +94,19 @@ class LessonTest : OpenedScreensTest() {
         tap(themes, "1A")
         await { rows(list).map { it.contains("Tema 1: Diriku") } == listOf(true) }
         assertEquals("${lessons.getString(R.string.thematic)} - 1A", filter.getText())
+        // Recreated while open, the sheet has lost its caller and closes.
+        filter.performClick()
+        Screen.settle()
+        controller.recreate()
+        Screen.settle()
+        assertTrue((controller.get() as AppCompatActivity).supportFragmentManager.fragments.none { it is LessonTypeDialogFragment })
     }
 
     @Test
     fun detailShowsClassesSubjectsCompetenciesAndThePlanFromTheWebHost() {
         val pref = rina()
-        val lesson = detail("les-1").get()
+        val screen = detail("les-1")
+        val lesson = screen.get()
         await { lesson.findViewById<TextView>(R.id.tvLearningDetailTitle).text == "Tema 1: Diriku" }
         assertTrue(Backend.texts(lesson.window.decorView).containsAll(listOf("1A", "Matematika", "Bahasa Indonesia",
                 "3.1", "Menjelaskan makna bilangan cacah sampai dengan 99", "Mengenal anggota tubuh dan panca indra")))
@@ -104,6 +115,9 @@ class LessonTest : OpenedScreensTest() {
         assertEquals(pref.token, web.lastAdditionalHttpHeaders["Authorization"])
         assertEquals("sch-1", web.lastAdditionalHttpHeaders["School-ID"])
         assertTrue(fetch(web.lastLoadedUrl, web.lastAdditionalHttpHeaders).contains("Bernyanyi lagu Dua Mata Saya"))
+        // Recreated, as after a rotation, the plan is the same lesson's.
+        screen.recreate()
+        await { shadowOf(screen.get().findViewById<WebView>(R.id.webView)).lastLoadedUrl?.endsWith("/v1/lessons/les-1/webview") == true }
     }
 
     @Test
@@ -169,8 +183,14 @@ class LessonTest : OpenedScreensTest() {
         lesson.findViewById<View>(R.id.imgPostComment).performClick()
         Screen.settle()
         assertEquals(before, serverComments(pref).size)
+        var redrawn = false
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { redrawn = true }
+        })
         swipe(list, 0)
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnPositiveDelete))
+        // The swiped row comes back.
+        assertTrue(redrawn)
     }
 
     @Test
@@ -186,5 +206,20 @@ class LessonTest : OpenedScreensTest() {
         rina()
         detail("les-404")
         await { ShadowToast.getTextOfLatestToast()?.trim() == "Lesson not found" }
+    }
+
+    @Test
+    fun attachmentOfAnUnknownTypeAndALessonWithoutClassesShowNoIconOrClassNames() {
+        rina()
+        val lesson = detail("les-3").get()
+        val files = lesson.findViewById<RecyclerView>(R.id.rvLearningAttachment)
+        await { rows(files).any { "catatan-membaca.zip" in it } }
+
+        val adapter = LessonAdapter()
+        val holder = adapter.onCreateViewHolder(files, 0)
+        fun entry(classes: String) = Gson().fromJson("""{"id": "l", "title": "T", "created_at": "2024-08-05T01:00:00.000Z", "classes": $classes}""", Lesson.Entry::class.java)
+        holder.bindView(entry("""[{"name": "1A"}]"""))
+        holder.bindView(entry("[]"))
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.tvClassNameLearning).text.toString())
     }
 }

@@ -34,22 +34,27 @@ import org.robolectric.annotation.Implements
 @Config(shadows = [AddressTest.StreetGeocoder::class])
 class AddressTest {
 
-    /** The framework's Geocoder as a device answers it: a street at every point (Robolectric's answers nothing). */
+    /** The framework's Geocoder as a device answers it: a street at every point (Robolectric's answers nothing), or none offline. */
     @Implements(Geocoder::class)
     class StreetGeocoder {
         @Implementation
-        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = listOf(Address(Locale.US).also {
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = if (!online) emptyList() else listOf(Address(Locale.US).also {
             it.latitude = latitude
             it.longitude = longitude
             it.setAddressLine(0, STREET)
             it.postalCode = "10110"
         })
+
+        companion object {
+            var online = true
+        }
     }
 
     private lateinit var address: AddressActivity
 
     @After
     fun stop() {
+        StreetGeocoder.online = true
         reseedServer()
         stopKoin()
     }
@@ -124,6 +129,45 @@ class AddressTest {
         val maps = openMaps()
         Backend.awaitUntil { Backend.texts(map(maps)).any { "-6.20000, 106.80000" in it } }
         assertEquals(STREET, detail(maps))
+    }
+
+    @Test
+    fun offlineTheDevicesLocationStillShowsAndUpdatesEndWithTheScreen() {
+        openAddress("budi.santoso@evlenia.example", "Budi1234", "sch-2")
+        val locations = shadowOf(address.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = -6.2
+            longitude = 106.8
+        })
+        StreetGeocoder.online = false
+        address.findViewById<View>(R.id.btnAddress).performClick()
+        val intent = shadowOf(address).nextStartedActivity
+        val first = Robolectric.buildActivity(MapsActivity::class.java, intent).setup()
+        val asked = shadowOf(first.get()).lastRequestedPermission
+        shadowOf(address.application).grantPermissions(*asked.requestedPermissions)
+        first.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        Backend.awaitUntil { Backend.texts(map(first.get())).any { "-6.20000, 106.80000" in it } }
+        first.pause().stop().destroy()
+
+        // With no known location the screen follows the GPS until it closes.
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        val second = Robolectric.buildActivity(MapsActivity::class.java, intent).setup()
+        assertTrue(locations.locationUpdateListeners.contains(second.get()))
+        second.pause().stop().destroy()
+        assertFalse(locations.locationUpdateListeners.contains(second.get()))
+    }
+
+    @Test
+    fun shownAddressSurvivesRecreation() {
+        openAddress("rina.kartika@evlenia.example", "Rina1234", "sch-1")
+        Backend.awaitUntil { shown().containsAll(listOf("Bundaran Hotel Indonesia", "Jl. Melati No. 5, Menteng")) }
+        val controller = Robolectric.buildActivity(AddressActivity::class.java, address.intent).setup()
+        address = controller.get()
+        Backend.awaitUntil { shown().isNotEmpty() }
+        controller.recreate()
+        address = controller.get()
+        Backend.awaitUntil { shown().containsAll(listOf("Bundaran Hotel Indonesia", "Jl. Melati No. 5, Menteng")) }
     }
 
     companion object {

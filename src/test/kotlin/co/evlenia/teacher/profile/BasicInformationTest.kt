@@ -25,19 +25,21 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BasicInformationTest {
 
     private lateinit var main: MainActivity
-    private lateinit var screen: BasicInformationActivity
+    private lateinit var controller: ActivityController<BasicInformationActivity>
+    private val screen get() = controller.get()
 
     @Before
     fun openFromTheProfile() {
         main = openProfile("rina.kartika@evlenia.example", "Rina1234", "sch-1")
         main.findViewById<View>(R.id.layoutGeneral).performClick()
-        screen = Robolectric.buildActivity(BasicInformationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(BasicInformationActivity::class.java, shadowOf(main).nextStartedActivity).setup()
     }
 
     @After
@@ -50,17 +52,6 @@ class BasicInformationTest {
 
     @Test
     fun editedInformationIsSavedAndTheProfileShowsIt() {
-        screen.findViewById<View>(R.id.tvChangePicture).performClick()
-        dialogView().findViewById<View>(R.id.btnPicture).performClick()
-        val gallery = shadowOf(screen).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
-        val photo = File(screen.cacheDir, "photo.png").apply { writeBytes(Base64.decode(PNG, Base64.DEFAULT)) }
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        val previewRequest = shadowOf(screen).nextStartedActivityForResult.intent
-        val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, previewRequest).setup().get()
-        preview.findViewById<View>(R.id.btnSelectImg).performClick()
-        shadowOf(screen).receiveResult(previewRequest, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
-
         field(R.id.etFullName).setText("Rina Kartika Sari")
         field(R.id.etPhone).setText("081299990000")
         field(R.id.etEmail).setText("rina.sari@evlenia.example")
@@ -73,6 +64,20 @@ class BasicInformationTest {
         rowShowing(dialogView(), "Bandung").performClick()
         screen.findViewById<View>(R.id.svReligion).performClick()
         rowShowing(dialogView(), "Catholic").performClick()
+
+        // The picture is picked in other screens, which pause this one; the edits above stay.
+        screen.findViewById<View>(R.id.tvChangePicture).performClick()
+        controller.pause()
+        dialogView().findViewById<View>(R.id.btnPicture).performClick()
+        val gallery = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.action)
+        val photo = File(screen.cacheDir, "photo.png").apply { writeBytes(Base64.decode(PNG, Base64.DEFAULT)) }
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val previewRequest = shadowOf(screen).nextStartedActivityForResult.intent
+        val preview = Robolectric.buildActivity(ImagePreviewActivity::class.java, previewRequest).setup().get()
+        preview.findViewById<View>(R.id.btnSelectImg).performClick()
+        shadowOf(screen).receiveResult(previewRequest, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        controller.resume()
         screen.findViewById<View>(R.id.btnSend).performClick()
         confirmDialog(screen.getString(R.string.success_update_profile))
 
@@ -88,6 +93,14 @@ class BasicInformationTest {
         field(R.id.etFullName).setText(" ")
         screen.findViewById<View>(R.id.btnSend).performClick()
         assertTrue(screen.getString(R.string.this_field_not_filled_in) in Backend.texts(screen.findViewById(R.id.etFullName)))
+    }
+
+    @Test
+    fun aPictureArrivingAfterTheScreenWasRecreatedIsTaken() {
+        controller.recreate()
+        val photo = File(screen.cacheDir, "photo.png").apply { writeBytes(Base64.decode(PNG, Base64.DEFAULT)) }
+        shadowOf(screen).callOnActivityResult(ImagePreviewActivity.PREVIEW_IMAGE, Activity.RESULT_OK,
+                Intent().putExtra("path", photo.path).putExtra("name", "photo.png"))
     }
 
     companion object {

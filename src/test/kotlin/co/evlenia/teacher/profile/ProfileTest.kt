@@ -1,5 +1,6 @@
 package co.evlenia.teacher.profile
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -83,7 +84,10 @@ class ProfileTest {
     @Test
     fun logoutUnregistersTheTokenClearsAndOpensLogin() {
         main.findViewById<View>(R.id.layoutLogout).performClick()
-        assertEquals(LoginActivity::class.java.name, nextStarted(main).component?.className)
+        val login = nextStarted(main)
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                login.flags and (Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
         assertEquals("", pref.token)
         assertFalse(pref.isUserLogin)
         assertTrue(main.isFinishing)

@@ -2,24 +2,29 @@ package co.evlenia.teacher.schedule
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import co.evlenia.teacher.Backend
 import co.evlenia.teacher.R
 import co.evlenia.teacher.data.api.CoreService
 import co.evlenia.teacher.data.local.PreferencesHelper
 import co.evlenia.teacher.main.MainActivity
+import co.evlenia.teacher.main.schedule.ScheduleAdapter
 import co.evlenia.teacher.main.schedule.ScheduleFragment
 import co.evlenia.teacher.main.schedule.newschedule.AddScheduleActivity
 import co.evlenia.teacher.main.schedule.updateschedule.UpdateScheduleActivity
+import co.evlenia.teacher.model.ItemSchedule
 import co.evlenia.teacher.widget.CommonSpinner
 import co.evlenia.teacher.widget.CustomPagerAdapter
 import co.evlenia.teacher.widget.datepicker.CustomTimePicker
 import co.evlenia.teacher.widget.datepicker.DatePickerView
 import co.evlenia.teacher.widget.edittext.LabeledEditText
+import co.evlenia.teacher.widget.loadmore.RVListener
 import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -222,8 +227,9 @@ class ScheduleTest {
 
         title.getEditText().setText("Parents meeting moved")
         Ui.pickTime(edit.findViewById(R.id.etEndTime), 15, 30)
+        classes.setSelection(1)
         saveAndConfirm(edit)
-        assertTrue(day().toString(), day().containsAll(listOf("14:00 - 15:30", "Parents meeting moved", "1A", "In the hall")))
+        assertTrue(day().toString(), day().containsAll(listOf("14:00 - 15:30", "Parents meeting moved", "2A", "In the hall")))
     }
 
     @Test
@@ -254,5 +260,26 @@ class ScheduleTest {
         reloads { Ui.click(Ui.dialogWith(R.id.llDeleteTask).window!!.decorView, "Delete") }
         assertEquals("Success", ShadowToast.getTextOfLatestToast())
         assertFalse(day().toString(), day().contains("Grade essays"))
+    }
+
+    @Test
+    fun dayPagesSurviveRecreationAndAReusedRowDropsWhatItsEarlierItemShowed() {
+        main.recreate()
+        Ui.settle()
+
+        val white = main.get().getColor(R.color.colorWhite)
+        val adapter = ScheduleAdapter()
+        adapter.submitList(listOf(
+                ItemSchedule(null, "Libur nasional", false, null, "h1", null, null, "holiday", "07:00 - 15:00", null),
+                ItemSchedule("1A, 2A", "Ujian", false, null, "e1", null, null, "exam_period", "07:00 - 15:00", null),
+                ItemSchedule("1A", "Rapat", true, null, "a1", "Bawa laptop", null, "additional", "07:00 - 08:00", null),
+                ItemSchedule(null, null, true, null, "p1", "Koreksi", null, "personal", "09:00 - 10:00", null)))
+        adapter.setOnClickListener(object : RVListener<ItemSchedule> { override fun onClick(item: ItemSchedule) {} })
+        val holder = adapter.onCreateViewHolder(main.get().findViewById(R.id.content), 0)
+        (0..3).forEach { adapter.onBindViewHolder(holder, it) }
+        val row = holder.itemView
+        assertEquals(View.GONE, row.findViewById<View>(R.id.llNotes).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.tvText4).visibility)
+        assertNotEquals(white, row.findViewById<TextView>(R.id.tvText2).currentTextColor)
     }
 }

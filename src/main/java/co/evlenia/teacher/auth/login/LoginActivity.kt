@@ -107,7 +107,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         fun startIntent(context: Context): Intent {
             val intent = Intent(context, LoginActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             return intent
         }
     }

@@ -153,7 +153,7 @@ class SelectSchoolActivity : BaseActivity(), SelectSchoolContract.View {
         fun startIntent(context: Context): Intent {
             return Intent(context, SelectSchoolActivity::class.java).apply {
                 this.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-                this.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                this.flags = this.flags or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
         }
     }

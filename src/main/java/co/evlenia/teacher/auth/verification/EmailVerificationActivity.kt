@@ -74,6 +74,11 @@ class EmailVerificationActivity : BaseActivity(),
         analytics.eventRegisterEmailButtonBack()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.detach()
+    }
+
     companion object {
         /**
          * These extra keys must match the ones read in setUp.

@@ -60,6 +60,11 @@ class EmailVerificationSuccessActivity : BaseActivity(),
 
 	}
 
+	override fun onDestroy() {
+		super.onDestroy()
+		presenter.detach()
+	}
+
 	/**
 	 * Runs 60 s with 1 s ticks. onTick shows counter and then decrements it, so the label counts
 	 * down from 60. onFinish resets counter to 60 for the next send.

@@ -77,11 +77,10 @@ class CounselingAdapter : LoadMoreAdapter<CounselingAdapter.DummyModel, Counseli
         }
 
         /**
-         * Contents are compared by id alone, so an item whose text1–text3 changed but whose id did
-         * not is reported as unchanged and not rebound.
+         * Every field is compared, so an item whose text1–text3 changed is rebound.
          */
         override fun areContentsTheSame(oldItem: DummyModel, newItem: DummyModel): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem == newItem
         }
     }
 }

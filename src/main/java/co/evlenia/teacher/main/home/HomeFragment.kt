@@ -118,8 +118,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
 
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detach()
     }
 
@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
     }
 
     /**
-     * Attachment follows the resumed state: detached in onPause and attached again here.
+     * Attached again on each return; a pending request stays until the view is destroyed.
      */
     override fun onResume() {
         super.onResume()

@@ -19,10 +19,13 @@ class HomePresenter(
     this.preferencesHelper = preferencesHelper
   }
 
+  /**
+   * A live composite is kept, so a second attach does not orphan a pending request.
+   */
   override fun attach(view: HomeContract.View) {
     this.view = view
 
-    compositeDisposable = CompositeDisposable()
+    if (compositeDisposable?.isDisposed != false) compositeDisposable = CompositeDisposable()
   }
 
   /**

@@ -163,7 +163,9 @@ class InboxFragment : BaseFragment(), InboxContract.View {
     fun onMessageConfirmed(message: String) {
 
         Log.d("onMessageConfirmed", "----------> $message")
-        // Builds a fresh adapter and reloads from page 1.
+        // Builds a fresh adapter and reloads from page 1. Without a view there is no list to
+        // reload; onViewCreated loads it afresh.
+        if (view == null) return
         setupRecyclerView()
     }
 
@@ -184,8 +186,8 @@ class InboxFragment : BaseFragment(), InboxContract.View {
         presenter.detach()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detach()
     }
 

@@ -32,11 +32,12 @@ class InboxPresenter(messageService: MessagingService, preferencesHelper: Prefer
     override fun attach(view: InboxContract.View) {
         super.attach(view)
         this.view = view
+        if (compositeDisposable.isDisposed) compositeDisposable = CompositeDisposable()
     }
 
     /**
      * After dispose, the CompositeDisposable also disposes anything added later, so requests
-     * started after detach are dropped at once.
+     * started after detach are dropped at once, until the next attach makes a new one.
      */
     override fun detach() {
         compositeDisposable.dispose()

@@ -192,7 +192,7 @@ class LessonActivity : CollapsingToolbarActivity(),
         if (isElementary) presenter.classFilter()
         else {
             hideLoading()
-            selectedLessonType = CommonSpinnerModel(subjects[0].id, subjects[0].subjectName, NON_THEMATIC)
+            selectedLessonType = CommonSpinnerModel(subjects.firstOrNull()?.id, subjects.firstOrNull()?.subjectName.orEmpty(), NON_THEMATIC)
             svSubjectLearning.setText(selectedLessonType?.text)
             getLearning()
         }
@@ -201,8 +201,8 @@ class LessonActivity : CollapsingToolbarActivity(),
     override fun onSuccessClassFilter(response: ClassResponse) {
         response.data?.classes?.forEach { classes.add(it!!) }
         // The initial selection is the first subject as a non-thematic lesson, the same default
-        // used for non-elementary schools.
-        selectedLessonType = CommonSpinnerModel(subjects[0].id, subjects[0].subjectName, NON_THEMATIC)
+        // used for non-elementary schools; with no subject, lessons of any subject are asked for.
+        selectedLessonType = CommonSpinnerModel(subjects.firstOrNull()?.id, subjects.firstOrNull()?.subjectName.orEmpty(), NON_THEMATIC)
         if (selectedLessonType?.desc == THEMATIC) {
             svSubjectLearning.setText("${getString(R.string.thematic)} - ${getString(R.string.classroom)} ${selectedLessonType?.text}")
         } else {

@@ -49,6 +49,9 @@ class LessonAdapter : LoadMoreAdapter<Lesson.Entry , LessonAdapter.PublishedLear
                     }
                 }
                 itemView.findViewById<TextView>(R.id.tvClassNameLearning).text = name
+            } else {
+                // A recycled row keeps no class names of the lesson it showed before.
+                itemView.findViewById<TextView>(R.id.tvClassNameLearning).text = ""
             }
 
             itemView.onClick {
@@ -66,7 +69,7 @@ class LessonAdapter : LoadMoreAdapter<Lesson.Entry , LessonAdapter.PublishedLear
             return oldItem.id == newItem.id
         }
         override fun areContentsTheSame(oldItem: Lesson.Entry, newItem: Lesson.Entry): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem == newItem
         }
     }
 }

@@ -19,10 +19,10 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
  * Bottom sheet with two tabs, non-thematic and thematic. Both tabs get the same selected value and
  * the same listener.
  */
-class LessonTypeDialogFragment(private val nonThematic: ArrayList<CommonSpinnerModel>,
-                               private val thematic: ArrayList<CommonSpinnerModel>,
-                               private val selectedLessonType: CommonSpinnerModel?,
-                               private val listener: RVListener<CommonSpinnerModel>): BottomSheetDialogFragment() {
+class LessonTypeDialogFragment(private val nonThematic: ArrayList<CommonSpinnerModel> = arrayListOf(),
+                               private val thematic: ArrayList<CommonSpinnerModel> = arrayListOf(),
+                               private val selectedLessonType: CommonSpinnerModel? = null,
+                               private val listener: RVListener<CommonSpinnerModel>? = null): BottomSheetDialogFragment() {
 
     var isThematic = false
 
@@ -40,6 +40,8 @@ class LessonTypeDialogFragment(private val nonThematic: ArrayList<CommonSpinnerM
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // One that the system recreates has lost its caller, so it closes.
+        if (listener == null) return dismiss()
         initView()
     }
 

@@ -13,11 +13,12 @@ import co.evlenia.teacher.widget.CommonSpinnerAdapter
 import co.evlenia.teacher.widget.loadmore.RVListener
 
 /**
- * One tab's list. selected goes to the adapter and clicks on items go to listener.
+ * One tab's list. selected goes to the adapter and clicks on items go to listener. The defaults
+ * let the system recreate the tab, whose dialog then closes.
  */
-class LessonTypeFragment(private var data: ArrayList<CommonSpinnerModel>,
-                         private var selected: CommonSpinnerModel?,
-                         private var listener: RVListener<CommonSpinnerModel>) : BaseFragment() {
+class LessonTypeFragment(private var data: ArrayList<CommonSpinnerModel> = arrayListOf(),
+                         private var selected: CommonSpinnerModel? = null,
+                         private var listener: RVListener<CommonSpinnerModel>? = null) : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {

@@ -172,7 +172,7 @@ class ProfileFragment : CollapsingToolbarProfileFragment(), ProfileContract.View
                 // px layout gives 0.6 × 500 = 300 px.
                 val width = completed?.toDouble()?.div(100)?.times(layoutProgress.width.toDouble())
 
-                progressView.layoutParams = LinearLayout.LayoutParams(width!!.toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
+                progressView.layoutParams = LinearLayout.LayoutParams((width ?: 0.0).toInt(), ViewGroup.LayoutParams.MATCH_PARENT)
                 if (completed != null && completed == 100) {
                     tvProgressNotes.text = "${getString(R.string.your_profile_is_complete)}"
                 } else {
@@ -321,6 +321,8 @@ class ProfileFragment : CollapsingToolbarProfileFragment(), ProfileContract.View
     @Subscribe
     fun onProfileUpdated(messgae:String){
         Log.d("onProfileUpdated", "---------> $messgae")
+        // Without a view there is nothing to show; onViewCreated shows the profile when it returns.
+        if (view == null) return
 
         // The presenter is re-attached here because the event may arrive while paused, after
         // onPause detached it.

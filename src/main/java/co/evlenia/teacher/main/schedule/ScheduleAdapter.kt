@@ -86,7 +86,14 @@ class ScheduleAdapter : LoadMoreAdapter<ItemSchedule, ScheduleAdapter.VH>(Schedu
                 itemView.ivIconCircle.setImageResource(R.drawable.bg_stroke_rounded_gray)
             }
 
-            // A source not listed here leaves the views as this holder last bound them.
+            // A recycled row drops what an earlier item showed: its notes, its fourth text and the
+            // white texts of a holiday or academic row.
+            itemView.llNotes.visibility = View.GONE
+            itemView.tvText4.visibility = View.GONE
+            for (text in listOf(itemView.tvText1, itemView.tvText2, itemView.tvText3))
+                text.setTextColor(itemView.context.resources.getColor(R.color.colorBlack))
+
+            // A source not listed here leaves the other views as this holder last bound them.
             when (schedule.source) {
                 "additional" -> {
                     itemView.llScheduleItem.setBackgroundResource(R.drawable.bg_stroke_rounded_gray_small)
@@ -101,7 +108,7 @@ class ScheduleAdapter : LoadMoreAdapter<ItemSchedule, ScheduleAdapter.VH>(Schedu
                     // setPadding takes raw pixels, so this spacing varies with screen density.
                     itemView.tvText3.setPadding(20, 5, 20, 5)
 
-                    // The notes block is only shown here, never hidden.
+                    // The notes block shows only when there is a note.
                     if (!schedule.note.isNullOrBlank()) {
                         itemView.llNotes.visibility = View.VISIBLE
                         itemView.tvNotes.text = schedule.note

@@ -21,7 +21,7 @@ import co.evlenia.teacher.widget.dialog.DialogBuilder
 import co.evlenia.teacher.widget.loadmore.RVListener
 import org.koin.android.ext.android.inject
 
-class ScheduleDayFragment(private val activitySchedule: ActivitySchedule?) : BaseFragment(), ScheduleDetailContract.View {
+class ScheduleDayFragment(private val activitySchedule: ActivitySchedule? = null) : BaseFragment(), ScheduleDetailContract.View {
 
     override val presenter: ScheduleDetailContract.Presenter by inject()
     private lateinit var adapter:ScheduleAdapter
@@ -39,9 +39,9 @@ class ScheduleDayFragment(private val activitySchedule: ActivitySchedule?) : Bas
     }
 
     private fun setView() {
-        // Both activitySchedule and its items must be non-null here, because the !! throws before
-        // the emptiness check runs. Only an empty list shows the empty state.
-        if (activitySchedule?.items!!.isNullOrEmpty()) {
+        // A missing schedule (a page the system recreated) or a null or empty list shows the empty
+        // state.
+        if (activitySchedule == null || activitySchedule.items.isNullOrEmpty()) {
             view!!.findViewById<RecyclerView>(R.id.rvSchedule)?.visibility = View.GONE
             view!!.findViewById<TextView>(R.id.tvNoSchedule)?.visibility = View.VISIBLE
         } else {

@@ -67,7 +67,7 @@ class ScoreAdapter : LoadMoreAdapter<Score.User, ScoreAdapter.ScoreHolder>(Score
             oldItem.id == newItem.id
 
         override fun areContentsTheSame(oldItem: Score.User, newItem: Score.User): Boolean =
-            oldItem.id == newItem.id
+            oldItem == newItem
 
     }
 }

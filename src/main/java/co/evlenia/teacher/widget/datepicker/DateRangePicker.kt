@@ -87,6 +87,7 @@ class DateRangePicker : DialogFragment() {
             }
 
             override fun onCancelled() {
+                mCallback?.onCancelled()
                 dismiss()
             }
         }

@@ -101,7 +101,7 @@ class LabeledEditText : LinearLayout {
 
             2 /* Number */ -> {
                 val etText: TextInputEditText = findViewById(R.id.etText)
-                etText.inputType = InputType.TYPE_CLASS_NUMBER or 1
+                etText.inputType = InputType.TYPE_CLASS_NUMBER
             }
         }
 

@@ -119,12 +119,12 @@ class AvatarView : LinearLayout {
 
     private fun loadTextAvatar(): Drawable {
         findViewById<TextView>(R.id.tvAvatarView).visibility = View.VISIBLE
-        // userName must not be empty. For example, "budi" gives "B".
-        val char = userName.subSequence(0, 1).toString().toUpperCase(Locale.getDefault())
-        // The uppercased letter must be in AvatarColors.alphabet, since its index is used directly
-        // into AvatarColors.colors.
-        val indexInAlphabetList = AvatarColors.alphabet.indexOf(char.first())
-        val color = AvatarColors.colors[indexInAlphabetList]
+        // For example, "budi" gives "B"; an empty name gives no letter.
+        val char = userName.take(1).toUpperCase(Locale.getDefault())
+        // The letter's index in AvatarColors.alphabet picks the colour; a name that starts with
+        // anything else, or an empty one, takes the first colour.
+        val indexInAlphabetList = AvatarColors.alphabet.indexOf(char.firstOrNull() ?: ' ')
+        val color = AvatarColors.colors[maxOf(indexInAlphabetList, 0)]
         val colorDrawable = ColorDrawable(Color.parseColor(color))
 
         findViewById<TextView>(R.id.tvAvatarView).text = char

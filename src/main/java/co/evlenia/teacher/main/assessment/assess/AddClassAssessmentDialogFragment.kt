@@ -33,11 +33,11 @@ import org.koin.android.ext.android.inject
 
 /**
  * Dialog for picking classes; it preselects the ones already in collected and hands the selection
- * back through studentUserListener on save.
+ * back through studentUserListener on save. One that the system restores has no listener and closes.
  */
 class AddClassAssessmentDialogFragment(
-    private val collected: ArrayList<AssessmentClasse>,
-    private val studentUserListener: AssessCollectionContract.StudentUserListener
+    private val collected: ArrayList<AssessmentClasse> = arrayListOf(),
+    private val studentUserListener: AssessCollectionContract.StudentUserListener? = null
 ) : DialogFragment(), AssessCollectionContract.View {
     private var adapter: ClassAssessAdapter? = null
     private var searchAdapter: ClassAssessAdapter? = null
@@ -78,6 +78,7 @@ class AddClassAssessmentDialogFragment(
         view.findViewById<AppCompatEditText>(R.id.etSearch).hint = getString(R.string.search_here)
 
         presenter.attach(this)
+        if (studentUserListener == null) return dismiss()
         getClassess()
 
         view.findViewById<AppCompatButton>(R.id.btnClose).onClick {
@@ -86,7 +87,7 @@ class AddClassAssessmentDialogFragment(
 
         view.findViewById<AppCompatButton>(R.id.btnSave).onClick {
             // Passes null if the classes never loaded.
-            studentUserListener.onSaveClassClicked(adapter?.getSelectedClasses())
+            studentUserListener?.onSaveClassClicked(adapter?.getSelectedClasses())
             dialog?.dismiss()
         }
     }
@@ -112,10 +113,9 @@ class AddClassAssessmentDialogFragment(
         view!!.findViewById<AppCompatEditText>(R.id.etSearch).addTextChangedListener(textWatcher)
         // Re-select the classes that were already collected
         collected.forEach { assessmentClasse ->
-            val item = classes.find { it.id == assessmentClasse.classId }!!
-            // Goes through the listener, not the adapter alone, so the count label updates too.
-            // Every collected classId must match a fetched class, or the lookup above throws.
-            listener.onClick(item)
+            // Goes through the listener, not the adapter alone, so the count label updates too. A
+            // collected class that was not fetched is skipped.
+            classes.find { it.id == assessmentClasse.classId }?.let { listener.onClick(it) }
         }
     }
 
@@ -133,6 +133,11 @@ class AddClassAssessmentDialogFragment(
             searchAdapter = null
             view!!.findViewById<RecyclerView>(R.id.rvStudentsAssess).adapter = adapter
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.detach()
     }
 
     override fun onFailure(errorMessages: String) {

@@ -30,12 +30,13 @@ import java.util.Locale
 
 /**
  * Shows the students of the given classes for picking. Students already in collected are shown as
- * selected, and the picked set is handed back to studentUserListener on save.
+ * selected, and the picked set is handed back to studentUserListener on save. One that the system
+ * restores has no listener and closes.
  */
 class AddStudentAssessmentDialogFragment(
-    private val classIds: ArrayList<String>,
-    private val collected: ArrayList<UserAttitude>,
-    private val studentUserListener: AssessCollectionContract.StudentUserListener
+    private val classIds: ArrayList<String> = arrayListOf(),
+    private val collected: ArrayList<UserAttitude> = arrayListOf(),
+    private val studentUserListener: AssessCollectionContract.StudentUserListener? = null
 ) : DialogFragment(),AssessCollectionContract.View {
 
     override val presenter: AssessCollectionContract.Presenter by inject()
@@ -74,6 +75,7 @@ class AddStudentAssessmentDialogFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         presenter.attach(this)
+        if (studentUserListener == null) return dismiss()
         // Called after the view exists because getStudents uses requireView to show the progress
         // bar.
         getStudents()
@@ -85,7 +87,7 @@ class AddStudentAssessmentDialogFragment(
         requireView().findViewById<AppCompatButton>(R.id.btnSave).onClick {
             // Sends the full adapter's selection, not the filtered one. This is null if the
             // students never loaded.
-            studentUserListener.onSaveStudentClicked(adapter?.getSelectedStudents())
+            studentUserListener?.onSaveStudentClicked(adapter?.getSelectedStudents())
             dialog?.dismiss()
         }
     }
@@ -125,9 +127,9 @@ class AddStudentAssessmentDialogFragment(
 
         // Re-select students that were already collected
         if (collected.isNotEmpty()) collected.forEach {
-            // Goes through listener so the count and any search list update too. Every collected
-            // userId is expected to match a loaded student.
-            listener.onClick(students.find { s -> s.id == it.userId }!!)
+            // Goes through listener so the count and any search list update too. A collected
+            // student that was not loaded is skipped.
+            students.find { s -> s.id == it.userId }?.let { s -> listener.onClick(s) }
         }
     }
 
@@ -160,6 +162,11 @@ class AddStudentAssessmentDialogFragment(
 
     override fun hideLoading() {
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.detach()
     }
 
     override fun onFailure(errorMessages: String) {

@@ -232,9 +232,11 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
     }
 
     private fun editAssessment(id: String){
+        // One entry per class: the students' record ids are left out, so the set below keeps each
+        // class once.
         val userAttitudes: ArrayList<AssessmentClasse> = ArrayList()
         for (i in collectedStudents) {
-            userAttitudes.add(AssessmentClasse(i.classId, i.id))
+            userAttitudes.add(AssessmentClasse(i.classId, null))
         }
         val set = HashSet(userAttitudes)
         // Classes already on the stored assessment get their stored id back, matched by classId.

@@ -163,10 +163,12 @@ class AssessFragment : BaseFragment(), AssessContract.View {
     }
 
     /**
-     * This expects both onSuccess callbacks to have delivered items first, because selectedAspect
-     * and selectedScore are set only there.
+     * selectedAspect and selectedScore are set only by the onSuccess callbacks; until both are,
+     * this asks the user to fill the form instead.
      */
     private fun gotoAddStudent() {
+        if (selectedAspect?.id == null || selectedScore?.value == null)
+            return Toast.makeText(requireActivity(), R.string.please_fill_required_form, Toast.LENGTH_SHORT).show()
         val intent = AssessFormActivity.startIntent(
                 context!!,
                 selectedDate,
@@ -191,8 +193,8 @@ class AssessFragment : BaseFragment(), AssessContract.View {
         Toast.makeText(requireActivity(), errorMessages, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detach()
     }
 

@@ -65,8 +65,8 @@ class SelectedStudentAssessAdapter(val listener: RVListener<Entry>) :
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
         fun bindView(student: Entry) {
             val colorGray = "<font color='#f5f5f5'>"
-            itemView.tvSelectedStudentName.text = "${student.fullName} (${Html.fromHtml(
-                colorGray + student.className + "</font>")})"
+            itemView.tvSelectedStudentName.text = Html.fromHtml(
+                "${student.fullName} (" + colorGray + student.className + "</font>)")
 
             itemView.imgRemoveSelected.onClick {
                 listener.onClick(student)

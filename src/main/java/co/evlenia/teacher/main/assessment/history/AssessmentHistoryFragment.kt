@@ -145,9 +145,13 @@ class AssessmentHistoryFragment : BaseFragment(), AssessmentHistoryContract.View
         EventBus.getDefault().register(this)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.detach()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        presenter.detach()
         EventBus.getDefault().unregister(this)
     }
 
@@ -157,11 +161,17 @@ class AssessmentHistoryFragment : BaseFragment(), AssessmentHistoryContract.View
     @Subscribe
     fun onUpdateSuccess(message: String){
         Log.d("onUpdateSuccess", "Attitude Update -----> $message")
-        // Builds a new adapter and fetches page 1 again, dropping every page loaded so far.
+        // Builds a new adapter and fetches page 1 again, dropping every page loaded so far. Without
+        // a view, onViewCreated does this when the view is made again.
+        if (view == null) return
         setupRecycleViewAssessment()
     }
 
     override fun onError(errorMessages: String) {
+        // Ends the first load or the load-more, so the list shows and paging can ask again.
+        adapter?.setLoading(false)
+        requireView().findViewById<ProgressBar>(R.id.pgAssessHistory).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.rvAssessHistory).visibility = View.VISIBLE
         Toast.makeText(requireActivity(), errorMessages, Toast.LENGTH_SHORT).show()
     }
 }

@@ -63,9 +63,10 @@ class DailyAttendanceFragment : BaseFragment(), AttendanceContract.View {
         setDatePicker()
 
         btnStartAttendance.onClick {
-            // Both values must be set before this runs: selectedDate comes from setDatePicker, and
-            // selectedHomeroom only after the homeroom filter response arrives. A null
-            // selectedHomeroom throws here.
+            // selectedDate comes from setDatePicker, and selectedHomeroom only after the homeroom
+            // filter response arrives; until then the user is asked to pick a class.
+            if (selectedHomeroom == null)
+                return@onClick Toast.makeText(requireActivity(), R.string.please_select_class, Toast.LENGTH_SHORT).show()
             startActivity(CreateAttendanceActivity.startDailyAttendanceIntent(context!!, selectedDate, selectedHomeroom!!))
         }
     }
@@ -149,10 +150,10 @@ class DailyAttendanceFragment : BaseFragment(), AttendanceContract.View {
             list.add(CommonSpinnerModel(it?.id, it?.name, it?.classType))
         }
 
-        // An existing choice survives repeated responses. Otherwise the first class becomes the
-        // default.
+        // An existing choice survives repeated responses. Otherwise the first class, if any, becomes
+        // the default.
         if (selectedHomeroom == null) {
-            selectedHomeroom = list[0]
+            selectedHomeroom = list.firstOrNull()
         }
 
         // With a single class, the spinner stays hidden and that class is used.

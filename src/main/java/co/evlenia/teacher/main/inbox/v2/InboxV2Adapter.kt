@@ -114,11 +114,11 @@ class InboxV2Adapter : LoadMoreAdapter<InboxResponse.Data, InboxV2Adapter.InboxV
         }
 
         /**
-         * Only the id is compared, the same as in areItemsTheSame.
+         * Every field is compared, so a changed read flag, title or body rebinds the row.
          */
         override fun areContentsTheSame(oldItem: InboxResponse.Data, newItem: InboxResponse
         .Data): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem == newItem
         }
 
     }

@@ -233,6 +233,10 @@ class InboxV2Fragment : CollapsingToolbarInboxFragment(), InboxV2Contract.View {
     override fun onSuccess() {}
 
     override fun onError(errorMessages: String) {
+        // Ends a first load or a load-more that failed, so the list can be refreshed or paged again.
+        requireView().swipeRefresh.isRefreshing = false
+        requireView().pgInbox.visibility = View.GONE
+        adapter?.setLoading(false)
         val toast = Toast.makeText(requireActivity(), errorMessages, Toast.LENGTH_SHORT)
         toast.show()
     }

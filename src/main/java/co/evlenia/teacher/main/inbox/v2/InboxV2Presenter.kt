@@ -12,6 +12,7 @@ import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class InboxV2Presenter(coreService: CoreService, preferencesHelper: PreferencesHelper) : BasePresenter(), InboxV2Contract.Presenter {
@@ -65,8 +66,8 @@ class InboxV2Presenter(coreService: CoreService, preferencesHelper: PreferencesH
     }
 
     override fun updateInbox(messageId: String) {
-        // Any HTTP response, including an error status, counts as success. Only network or
-        // conversion failures reach onFailure.
+        // Only a success status counts as success; an error status goes to onError, as network
+        // or conversion failures do.
         coreServices.coreModule.updateinbox(
                 preferencesHelper.token!!,
                 preferencesHelper.selectedSchool?.id!!,
@@ -77,7 +78,8 @@ class InboxV2Presenter(coreService: CoreService, preferencesHelper: PreferencesH
                 view.onError(error?.message!!)
             }
             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                view.onSuccess()
+                if (response.isSuccessful) view.onSuccess()
+                else view.onError(coreServices.errorHandler(HttpException(response)).message)
             }
         })
     }

@@ -53,14 +53,14 @@ class LessonAttachmentAdapter: RecyclerView.Adapter<LessonAttachmentAdapter.VH>(
                 // The click passes the row's item to listener. Nothing happens while listener is
                 // null.
                 findViewById<ImageView>(R.id.imgDownloadLearningAttachment).onClick { listener?.onClick(item) }
-                // The format is matched by name against the attachment's content type. The
-                // following let still runs with null when nothing matches.
+                // The format is matched by name against the attachment's content type. With no
+                // match the row shows no format icon.
                 formats?.data?.let {
                     it.formats?.find { format ->
                         format?.name == item.contentType
                     }
                 }.let { format ->
-                    val vId = resources.getIdentifier(format?.drawable, "drawable", context.packageName)
+                    val vId = format?.drawable?.let { resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
                     findViewById<ImageView>(R.id.imgAttachmentFormat).setImageResource(vId)
                 }
             }

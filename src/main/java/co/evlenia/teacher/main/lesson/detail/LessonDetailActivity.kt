@@ -276,10 +276,12 @@ class LessonDetailActivity : CollapsingToolbarActivity(), LessonDetailContract.V
         }
 
         override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int, position: Int) {
-            // Only the creator's own comments open the delete dialog.
+            // Only the creator's own comments open the delete dialog; any other swiped row comes back.
             commentAdapter?.data?.get(position).let {
                 if (it?.isCreator!!) {
                     showDeleteConfirmationDialog(it.id!!)
+                } else {
+                    commentAdapter?.notifyItemChanged(position)
                 }
             }
         }
@@ -352,10 +354,9 @@ class LessonDetailActivity : CollapsingToolbarActivity(), LessonDetailContract.V
 
                 }
 
-                // The first page has just loaded, so this moves pageNumber to the page that "see
-                // more" asks for next. Example: it starts at 1, becomes 2 here, and
-                // getMoreLessonComment then requests page 2.
-                pageNumber++
+                // The first page has just loaded, so "see more" asks for page 2 next, also after
+                // the class filter changed.
+                pageNumber = 2
                 pgComments.visibility = View.GONE
                 // The button stays visible only while the adapter holds fewer comments than the
                 // server's total. Example: 10 shown out of totalData 25 keeps it visible.

@@ -16,9 +16,14 @@ import kotlinx.android.synthetic.main.fragment_web_view.view.*
 
 import org.koin.android.ext.android.inject
 
-class WebViewFragment(
-    private val lessonId: String
-) : BaseFragment() {
+class WebViewFragment() : BaseFragment() {
+
+    constructor(lessonId: String) : this() {
+        arguments = Bundle().apply { putString("lessonId", lessonId) }
+    }
+
+    /** Kept in the arguments, so a fragment that the system recreates shows the same lesson. */
+    private val lessonId get() = requireArguments().getString("lessonId")
 
     private val pref: PreferencesHelper by inject()
 

@@ -17,7 +17,7 @@ import com.google.android.libraries.places.api.model.Place
 
 import org.koin.android.ext.android.inject
 
-class ViewAddressFragment(private var address: AddressResponse.Address) :
+class ViewAddressFragment(private var address: AddressResponse.Address = AddressResponse.Address(null, null, null, null, null, null)) :
     BaseFragment(),
     MapsContract.View {
     override val presenter: MapsContract.Presenter by inject()

@@ -70,9 +70,8 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
     }
 
     /**
-     * Runs from onCreate and again on every onResume, so the text fields are refilled from the
-     * stored user each time the screen returns to the foreground, and the click and watcher
-     * listeners are set again.
+     * Runs once from onCreate, so edits and a picked city or religion stay when the screen returns
+     * from the picture picker.
      */
     private fun setView(){
         user = preferences.currentUser
@@ -177,7 +176,8 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
      * branch with "path" and "name" extras.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        dialogPictureSource.dismiss()
+        // A recreated screen has not built the dialog.
+        if (::dialogPictureSource.isInitialized) dialogPictureSource.dismiss()
         val images = ImagePicker.getImages(data)
         if (images != null && images.isNotEmpty()) {
             val path = images[0].path
@@ -398,12 +398,5 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
             }
         })
         spinnerDialog.show()
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Android delivers onActivityResult before onResume, so a newly picked picture is already
-        // in image when this refill runs, and the blank check in setView keeps it on screen.
-        setView()
     }
 }

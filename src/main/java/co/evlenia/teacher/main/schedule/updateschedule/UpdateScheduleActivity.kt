@@ -133,7 +133,8 @@ class UpdateScheduleActivity : CollapsingToolbarActivity(), UpdateScheduleContra
         // initial display.
         val startTime: String = (findViewById<CustomTimePicker>(R.id.etStartTime)).text
         val endTime: String = (findViewById<CustomTimePicker>(R.id.etEndTime)).text
-        val classId = scheduleDetail.classId
+        // The class picked in the spinner; classes stays empty for a personal note, which keeps its own.
+        val classId = classes.getOrNull(findViewById<CommonSpinner>(R.id.spnClass).getItemPosition())?.id ?: scheduleDetail.classId
 
         // title goes into the presenter's desc parameter and description into note, following the
         // contract's parameter order.

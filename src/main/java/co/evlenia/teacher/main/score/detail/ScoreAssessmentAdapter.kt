@@ -33,7 +33,7 @@ class ScoreAssessmentAdapter : LoadMoreAdapter<ScoreDetailResponse.Assessment, S
         }
 
         override fun areContentsTheSame(oldItem: ScoreDetailResponse.Assessment, newItem: ScoreDetailResponse.Assessment): Boolean {
-            return oldItem.id == newItem.id
+            return oldItem == newItem
         }
     }
 

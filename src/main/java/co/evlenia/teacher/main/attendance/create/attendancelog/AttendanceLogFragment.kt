@@ -19,9 +19,13 @@ import co.evlenia.teacher.widget.dialog.DialogBuilder
 import kotlinx.android.synthetic.main.fragment_attendance_log.*
 import org.jetbrains.anko.sdk25.coroutines.onClick
 
-class AttendanceLogFragment(private val userAttendance: UserAttendance,
-                            private val listener: AttendanceLogListener,
-                            private val swipeListener: AttendanceLogListener.SwipeAttendanceLog
+/**
+ * One letter of the pager. The defaults let the system recreate a page; the activity's new pager
+ * then replaces it.
+ */
+class AttendanceLogFragment(private val userAttendance: UserAttendance = UserAttendance(null, null),
+                            private val listener: AttendanceLogListener? = null,
+                            private val swipeListener: AttendanceLogListener.SwipeAttendanceLog? = null
 ) : Fragment() {
     /**
      * Reassigned on every Decline tap, so the done callback always dismisses the most recently
@@ -39,11 +43,11 @@ class AttendanceLogFragment(private val userAttendance: UserAttendance,
         // Prev maps to swipeRight and Next to swipeLeft, matching the direction a finger would
         // swipe to reach that page.
         view.findViewById<ImageButton>(R.id.imgPrev).onClick {
-            swipeListener.swipeRight()
+            swipeListener?.swipeRight()
         }
 
         view.findViewById<ImageButton>(R.id.imgNext).onClick {
-            swipeListener.swipeLeft()
+            swipeListener?.swipeLeft()
         }
     }
 
@@ -109,7 +113,7 @@ class AttendanceLogFragment(private val userAttendance: UserAttendance,
         btnAccept.onClick {
             // Accept reports the parent log's current status and throws if the student id or
             // status is null.
-            listener.onAccept(student?.id!!, logs?.parent!!.status!!)
+            listener?.onAccept(student?.id!!, logs?.parent!!.status!!)
         }
 
         btnDecline.onClick {
@@ -122,7 +126,7 @@ class AttendanceLogFragment(private val userAttendance: UserAttendance,
     private fun showDescriptionLogDialog(sid: String) {
         val dialogListener = object : PermissionDetailContract.PermissionListener {
             override fun onDoneClicked(desc: String) {
-                listener.onDecline(sid, desc)
+                listener?.onDecline(sid, desc)
                 descDialog.dismiss()
             }
         }

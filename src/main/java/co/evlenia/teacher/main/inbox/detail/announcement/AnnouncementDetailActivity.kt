@@ -108,7 +108,7 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
                 }
             }
 
-            val attachmentCount = message.attachments?.size!!
+            val attachmentCount = message.attachments?.size ?: 0
             // The count label is hidden when the announcement has no attachments.
             if (attachmentCount > 0) {
                 findViewById<TextView>(R.id.tvAttachmentCount).visibility = View.VISIBLE

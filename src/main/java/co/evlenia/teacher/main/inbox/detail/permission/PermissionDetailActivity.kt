@@ -113,7 +113,7 @@ class PermissionDetailActivity : CollapsingToolbarActivity(), PermissionDetailCo
             // made, so the child reply is shown. A null or blank value shows the accept and
             // decline buttons.
             metadata?.apply {
-                val isConfirmed = get("is_accepted").asString
+                val isConfirmed = get("is_accepted")?.takeUnless { it.isJsonNull }?.asString
                 if (!checkIsConfirmed(isConfirmed)) {
                     val studentId = metadata?.get("student_id")?.asString
                     // Copies this metadata into the activity field, which acceptPermission,

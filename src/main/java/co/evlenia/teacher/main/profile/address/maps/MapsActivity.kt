@@ -159,7 +159,7 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, LocationListener, MapsC
                     val lastKnownLocation = presenter.getLastKnownLocation(locationManager)
                     if (lastKnownLocation != null) {
                         selectedAddress = presenter.getAddressFromGeocoder(this, LatLng(lastKnownLocation.latitude, lastKnownLocation.longitude))
-                        addMapMarker(null, LatLng(selectedAddress?.latitude!!, selectedAddress?.longitude!!), null)
+                        addMapMarker(null, LatLng(selectedAddress?.latitude ?: lastKnownLocation.latitude, selectedAddress?.longitude ?: lastKnownLocation.longitude), null)
                     } else {
                         if(presenter.isGPSEnabled(locationManager) ) {
                             requestUpdateLocation(LocationManager.GPS_PROVIDER)
@@ -224,8 +224,8 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, LocationListener, MapsC
         selectedAddress = presenter.getAddressFromGeocoder(this, position)
         selectedAddress?.name = placeName ?: ""
         selectedAddress?.placeId = address ?: ""
-        // The geocoded address must carry latitude and longitude, or the !! assertions throw.
-        showSelectedAddress(placeName, LatLng(selectedAddress?.latitude!!,selectedAddress?.longitude!!))
+        // Without a geocoded address (no result, or offline) the marker's own position is shown.
+        showSelectedAddress(placeName, LatLng(selectedAddress?.latitude ?: position.latitude,selectedAddress?.longitude ?: position.longitude))
     }
 
     /**
@@ -269,6 +269,12 @@ class MapsActivity : BaseActivity(), OnMapReadyCallback, LocationListener, MapsC
     /**
      * Without either location permission this returns silently and no updates arrive.
      */
+    override fun onDestroy() {
+        super.onDestroy()
+        // Updates are delivered to this activity, so they end with it.
+        locationManager.removeUpdates(this)
+    }
+
     private fun requestUpdateLocation(provider: String) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION

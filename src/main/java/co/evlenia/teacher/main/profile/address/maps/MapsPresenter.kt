@@ -204,7 +204,7 @@ class MapsPresenter(coreServices: CoreService, pref: PreferencesHelper) :
                 view.onSuccessSaveAddress(it)
             }, {
                 view.hideLoading()
-                view.onFailure(it.localizedMessage)
+                view.onFailure(it.localizedMessage ?: service.errorHandler(it).message)
             })
         // Tracked so detach cancels an in-flight save. After detach the composite is disposed, and
         // anything added to it later is disposed at once.
