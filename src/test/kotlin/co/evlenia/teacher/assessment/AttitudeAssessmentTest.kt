@@ -2,6 +2,7 @@ package co.evlenia.teacher.assessment
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -253,7 +254,7 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
         val form = controller.get() as AppCompatActivity
         fun closeBeforeTheAnswer(tag: String) {
             Backend.whileAnswersWait {
-                shadowOf(android.os.Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idle()
                 (form.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dismiss()
                 form.supportFragmentManager.executePendingTransactions()
             }
@@ -267,16 +268,14 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
         form.findViewById<View>(R.id.imgAddStudent).performClick()
         closeBeforeTheAnswer("Student")
 
-        form.findViewById<View>(R.id.imgAddStudent).performClick()
-        Screen.settle()
-        controller.recreate()
-        Screen.settle()
-        val restored = controller.get() as AppCompatActivity
-        assertEquals(null, restored.supportFragmentManager.findFragmentByTag("Student"))
-        restored.findViewById<View>(R.id.imgAddClass).performClick()
-        Screen.settle()
-        controller.recreate()
-        Screen.settle()
-        assertEquals(null, (controller.get() as AppCompatActivity).supportFragmentManager.findFragmentByTag("Classes"))
+        fun recreatedWhileOpen(button: Int, tag: String) {
+            controller.get().findViewById<View>(button).performClick()
+            Screen.settle()
+            controller.recreate()
+            Screen.settle()
+            assertEquals(null, (controller.get() as AppCompatActivity).supportFragmentManager.findFragmentByTag(tag))
+        }
+        recreatedWhileOpen(R.id.imgAddStudent, "Student")
+        recreatedWhileOpen(R.id.imgAddClass, "Classes")
     }
 }

@@ -15,6 +15,7 @@ import co.evlenia.teacher.main.attendance.create.CreateAttendanceActivity
 import co.evlenia.teacher.main.attendance.create.attendancelog.AttendanceLogActivity
 import co.evlenia.teacher.main.attendance.daily.DailyAttendanceFragment
 import co.evlenia.teacher.main.attendance.subject.SubjectAttendanceFragment
+import co.evlenia.teacher.main.reseedServer
 import co.evlenia.teacher.model.CommonSpinnerModel
 import co.evlenia.teacher.model.SubjectClassResponse
 import co.evlenia.teacher.schedule.Ui
@@ -262,7 +263,7 @@ class AttendanceTest {
 
     @Test
     fun startWaitsForTheHomeroomClassAndLettersSurviveRecreation() {
-        co.evlenia.teacher.main.reseedServer()
+        reseedServer()
         rina()
         Backend.whileAnswersWait {
             val screen = open(AttendanceActivity::class.java)

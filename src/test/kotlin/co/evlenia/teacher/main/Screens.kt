@@ -26,10 +26,7 @@ fun coreApi(): CoreService.CoreApi = GlobalContext.get().koin.get<CoreService>(C
 
 /** Puts the replacement server back to its seed after a test that changed what it stores. */
 fun reseedServer() {
-    val type = StubServer::class.java
-    synchronized(type.getDeclaredField("lock").apply { isAccessible = true }.get(Backend.server)) {
-        type.getDeclaredMethod("load").apply { isAccessible = true }.invoke(Backend.server)
-    }
+    Backend.whileAnswersWait { StubServer::class.java.getDeclaredMethod("load").apply { isAccessible = true }.invoke(Backend.server) }
 }
 
 /**
