@@ -79,7 +79,7 @@ class AddClassAssessmentDialogFragment(
 
         presenter.attach(this)
         if (studentUserListener == null) return dismiss()
-        getClassess()
+        getClasses()
 
         view.findViewById<AppCompatButton>(R.id.btnClose).onClick {
             dialog?.dismiss()
@@ -92,7 +92,7 @@ class AddClassAssessmentDialogFragment(
         }
     }
 
-    private fun getClassess() {
+    private fun getClasses() {
         // Hidden again in onSuccessClasses or onFailure.
         view!!.findViewById<ProgressBar>(R.id.pbStudents).visibility = View.VISIBLE
         presenter.getClasses()
@@ -121,8 +121,7 @@ class AddClassAssessmentDialogFragment(
 
     private fun search(text: String) {
         // Blank or whitespace-only input restores the full list and drops the search adapter.
-        val exists = text.isNotBlank()
-        if (exists) {
+        if (text.isNotBlank()) {
             // Rebuilt on each keystroke, copying each match's current selection state.
             searchAdapter = ClassAssessAdapter(listener)
             adapter?.search(text.lowercase(Locale("in_ID")))?.forEach {

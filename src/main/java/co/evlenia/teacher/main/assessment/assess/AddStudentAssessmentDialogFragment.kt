@@ -151,7 +151,7 @@ class AddStudentAssessmentDialogFragment(
         if (string.isNotBlank()) {
             searchAdapter = StudentAssessAdapter(listener)
             adapter?.search(string.toLowerCase(Locale("in_ID")))?.forEach {
-                searchAdapter?.addItem(it.classe!!,it.isSelected!!)
+                searchAdapter?.addItem(it.entry!!,it.isSelected!!)
             }
             requireView().findViewById<RecyclerView>(R.id.rvStudentsAssess).adapter = searchAdapter
         } else {

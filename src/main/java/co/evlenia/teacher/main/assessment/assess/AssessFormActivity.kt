@@ -205,13 +205,13 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
     private fun postAssessment(){
         // Builds the class list from the students rather than from collectedClasses. A class whose
         // students were all removed is not sent.
-        val userAttitudes: ArrayList<AssessmentClasse> = ArrayList()
-        for (i in collectedStudents) {
-            userAttitudes.add(AssessmentClasse(i.classId, i.id))
+        val assessmentClasses: ArrayList<AssessmentClasse> = ArrayList()
+        for (student in collectedStudents) {
+            assessmentClasses.add(AssessmentClasse(student.classId, student.id))
         }
         // The HashSet keeps one entry per distinct AssessmentClasse under its equals. If that
         // equality compares values, three students from two classes give two entries.
-        val set = HashSet(userAttitudes)
+        val set = HashSet(assessmentClasses)
         val assessmentModel = Assessment(
             null,
             null,
@@ -234,18 +234,18 @@ class AssessFormActivity : CollapsingToolbarActivity(), AssessFormContract.View 
     private fun editAssessment(id: String){
         // One entry per class: the students' record ids are left out, so the set below keeps each
         // class once.
-        val userAttitudes: ArrayList<AssessmentClasse> = ArrayList()
-        for (i in collectedStudents) {
-            userAttitudes.add(AssessmentClasse(i.classId, null))
+        val assessmentClasses: ArrayList<AssessmentClasse> = ArrayList()
+        for (student in collectedStudents) {
+            assessmentClasses.add(AssessmentClasse(student.classId, null))
         }
-        val set = HashSet(userAttitudes)
+        val set = HashSet(assessmentClasses)
         // Classes already on the stored assessment get their stored id back, matched by classId.
         // Classes added during this edit keep a null id.
         val temporaryClasses = set.toList()
-        for (classes in temporaryClasses) {
-            val classSelected = assessment.assessmentClasses?.firstOrNull { classes.classId == it?.classId }
-            if (classes.classId == classSelected?.classId) {
-                classes.id = classSelected?.id
+        for (classe in temporaryClasses) {
+            val classSelected = assessment.assessmentClasses?.firstOrNull { classe.classId == it?.classId }
+            if (classe.classId == classSelected?.classId) {
+                classe.id = classSelected?.id
             }
         }
         val assessmentModel = Assessment(

@@ -31,14 +31,12 @@ class ClassAssessAdapter(private val listener: RVListener<Class>) : RecyclerView
     override fun getItemCount(): Int = classes.size
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val s = classes[position]
-        val b = selections[position]
-        holder.bindView(s, b)
+        holder.bindView(classes[position], selections[position])
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
-        fun bindView(student: Class, isSelected: Boolean) {
-            itemView.findViewById<TextView>(R.id.tvStudentName).text = student.name
+        fun bindView(classe: Class, isSelected: Boolean) {
+            itemView.findViewById<TextView>(R.id.tvStudentName).text = classe.name
             if (isSelected) {
                 itemView.findViewById<ImageView>(R.id.imgSelection).setImageResource(R.drawable.ic_check_green)
                 itemView.findViewById<ImageView>(R.id.imgSelection).setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN)
@@ -49,13 +47,13 @@ class ClassAssessAdapter(private val listener: RVListener<Class>) : RecyclerView
             // Rebinding replaces the click handler, so a recycled row reports the class it
             // currently shows.
             itemView.onClick {
-                listener.onClick(student)
+                listener.onClick(classe)
             }
         }
     }
 
-    fun addItem(entry: Class, isSelected: Boolean) {
-        classes.add(entry)
+    fun addItem(classe: Class, isSelected: Boolean) {
+        classes.add(classe)
         selections.add(isSelected)
         notifyDataSetChanged()
     }
@@ -63,10 +61,10 @@ class ClassAssessAdapter(private val listener: RVListener<Class>) : RecyclerView
     /**
      * An id that is not present leaves every selection unchanged and triggers no refresh.
      */
-    fun updateItem(student: Class) {
+    fun updateItem(classe: Class) {
         // Toggles the selection of the first class with the same id
         for (index in 0 until classes.size) {
-            if (classes[index].id == student.id) {
+            if (classes[index].id == classe.id) {
                 selections[index] = !selections[index]
                 notifyDataSetChanged()
                 return
@@ -86,10 +84,10 @@ class ClassAssessAdapter(private val listener: RVListener<Class>) : RecyclerView
      */
     fun search(text: String?): ArrayList<ClassWithSelection> {
         val list = ArrayList<ClassWithSelection>()
-        classes.forEachIndexed { index, st ->
-            val nameMatches = st.name?.toLowerCase()!!.contains(text!!.toLowerCase())
+        classes.forEachIndexed { index, classe ->
+            val nameMatches = classe.name?.toLowerCase()!!.contains(text!!.toLowerCase())
             if (nameMatches) {
-                list.add(ClassWithSelection(st, selections[index]))
+                list.add(ClassWithSelection(classe, selections[index]))
             }
         }
         return list

@@ -21,8 +21,7 @@ class SelectedClassAssessAdapter(private val listener: RVListener<Class>) : Recy
     override fun getItemCount(): Int = classes.size
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val s = classes[position]
-        holder.bindView(s)
+        holder.bindView(classes[position])
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view) {
@@ -38,14 +37,14 @@ class SelectedClassAssessAdapter(private val listener: RVListener<Class>) : Recy
     /**
      * No refresh happens here, so the new chip appears only after a later notify call.
      */
-    fun addItem(student: Class) {
-        classes.add(student)
+    fun addItem(classe: Class) {
+        classes.add(classe)
     }
 
-    fun removeItem(student: Class?) {
+    fun removeItem(classe: Class?) {
         // Removes the first class with the same id
         for (index in 0 until classes.size) {
-            if (classes[index].id == student?.id) {
+            if (classes[index].id == classe?.id) {
                 classes.removeAt(index)
                 notifyDataSetChanged()
                 return

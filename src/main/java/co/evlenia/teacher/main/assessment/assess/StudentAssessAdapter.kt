@@ -80,7 +80,7 @@ class StudentAssessAdapter(val listener: RVListener<Entry>) :
             if(entry.fullName!!.toLowerCase().contains(text!!.toLowerCase())){
                 // Copies the selection state at search time, so later toggles don't change these
                 // results.
-                results.add(EntryWithSelection(classe = entry, isSelected = selections[index]))
+                results.add(EntryWithSelection(entry = entry, isSelected = selections[index]))
             }
         }
         return results

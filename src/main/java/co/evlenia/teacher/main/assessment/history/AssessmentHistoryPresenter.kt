@@ -35,7 +35,7 @@ class AssessmentHistoryPresenter(coreServices: CoreService,
 
     override fun getAssessmentAttitudes() {
         // Always page 1. The token and the selected school must be set, or the !! throws.
-        val assessmentAttitudes = coreServices
+        val disposable = coreServices
                 .coreModule.getAttitudeAssessments(preferencesHelper.token!!,
                         preferencesHelper.selectedSchool?.id!!, 1, 10, true)
                 .subscribeOn(Schedulers.io())
@@ -50,14 +50,14 @@ class AssessmentHistoryPresenter(coreServices: CoreService,
                         }
                 )
         // Tracked so detach cancels the request and no callback reaches a detached view.
-        compositeDisposable.add(assessmentAttitudes)
+        compositeDisposable.add(disposable)
     }
 
     /**
      * Page size 10 must match the first request so pages line up; page 2 covers entries 11–20.
      */
     override fun getMoreAssessmentAttitudes(pageNumber: Int?) {
-        val assessmentAttitudes = coreServices
+        val disposable = coreServices
                 .coreModule.getAttitudeAssessments(preferencesHelper.token!!,
                         preferencesHelper.selectedSchool?.id!!, pageNumber, 10, true)
                 .subscribeOn(Schedulers.io())
@@ -71,7 +71,7 @@ class AssessmentHistoryPresenter(coreServices: CoreService,
                             view.onError(errorData?.message!!)
                         }
                 )
-        compositeDisposable.add(assessmentAttitudes)
+        compositeDisposable.add(disposable)
     }
 
     override fun detach() {

@@ -104,18 +104,18 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
         // DATE is required and must be in yyyy-MM-dd; the subtitle shows the same day as
         // dd/MM/yyyy.
         selectedDate = intent.getStringExtra(DATE)!!
-        val convertStringToLong = DateUtil.convertStringToLong(selectedDate, "yyyy-MM-dd")
-        val formatedDate = DateUtil.getFormated("dd/MM/yyyy", convertStringToLong)
+        val timestamp = DateUtil.convertStringToLong(selectedDate, "yyyy-MM-dd")
+        val formatedDate = DateUtil.getFormated("dd/MM/yyyy", timestamp)
         // Any other ATTENDANCE_TYPE, or none at all, takes the subject path.
         if (intent.getStringExtra(ATTENDANCE_TYPE).equals(HOMEROOM)) {
             attendanceType = HOMEROOM
-            homeroomClass = intent.getParcelableExtra(HOMEROOM_CLASS) as CommonSpinnerModel?
+            homeroomClass = intent.getParcelableExtra<CommonSpinnerModel>(HOMEROOM_CLASS)
             setToolbarTitle(getString(R.string.daily_attendance))
             setToolbarSubtitle("${formatedDate} - ${homeroomClass?.text}")
             getHomeroomAttendance()
         } else {
             attendanceType = SUBJECT
-            subjectClass = intent.getParcelableExtra(SUBJECT_CLASS) as SubjectClassResponse.SubjectClasse?
+            subjectClass = intent.getParcelableExtra<SubjectClassResponse.SubjectClasse>(SUBJECT_CLASS)
             subjectScheduleId = intent.getStringExtra(SUBJECT_SCHEDULE_ID)
             setToolbarTitle(getString(R.string.subject_attendance))
             setToolbarSubtitle("${formatedDate} - ${subjectClass?.className} - ${subjectClass?.subjectName}")
@@ -243,22 +243,22 @@ class CreateAttendanceActivity: CollapsingToolbarActivity(), CreateAttendanceCon
     }
 
     private fun postHomeroomAttendance(collection: AttendanceCollection) {
-        val user = collection.get() as List<AttendancePostBody>
+        val attendances = collection.get()
         val id = homeroomClass?.id
         val adminId = preferences.currentUser.id
         // A selected school must be stored before attendance can be submitted.
         val schoolId = preferences.selectedSchool!!.id
-        val postBody = AttendanceHomeroomPost(selectedDate, HOMEROOM, user, id, adminId, schoolId)
+        val postBody = AttendanceHomeroomPost(selectedDate, HOMEROOM, attendances, id, adminId, schoolId)
         presenter.submitHomeroomAttendance(postBody)
     }
 
     private fun postSubjectAttendance(collection: AttendanceCollection) {
-        val user = collection.get() as List<AttendancePostBody>
+        val attendances = collection.get()
         val classId = subjectClass?.classId
         val subjectId = subjectClass?.schoolSubjectId
         val adminId = preferences.currentUser.id
         val schoolId = preferences.selectedSchool!!.id
-        val postBody = AttendanceSubjectPost(selectedDate, SUBJECT, user, classId, subjectId, adminId, schoolId)
+        val postBody = AttendanceSubjectPost(selectedDate, SUBJECT, attendances, classId, subjectId, adminId, schoolId)
         presenter.submitSubjectAttendance(postBody)
     }
 

@@ -29,10 +29,9 @@ class StudentAttendanceAdapter : RecyclerView.Adapter<StudentAttendanceAdapter.S
      */
     lateinit var itemListener : RVListener<AttendancePostBody>
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): StudentHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StudentHolder {
         var inflater = LayoutInflater.from(parent.context)
-        val holder = StudentHolder(inflater.inflate(R.layout.item_attendance, parent, false))
-        return holder
+        return StudentHolder(inflater.inflate(R.layout.item_attendance, parent, false))
     }
 
     override fun onBindViewHolder(holder: StudentHolder, pos: Int) {
@@ -75,8 +74,7 @@ class StudentAttendanceAdapter : RecyclerView.Adapter<StudentAttendanceAdapter.S
         var dialog : Dialog? = null
 
         fun bindView(item: UserAttendance) {
-            val name = itemView.tvItemAttendane
-            name.text = item.user?.fullName
+            itemView.tvItemAttendane.text = item.user?.fullName
 
             // A null status is shown as present. A non-null status must lowercase to one of the
             // four keys, since the index drives both arrays.

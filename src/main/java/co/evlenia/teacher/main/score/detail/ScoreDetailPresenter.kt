@@ -47,7 +47,7 @@ class ScoreDetailPresenter(
         // School, period and token come from saved preferences, not arguments, and must all be
         // set. The request runs on the io scheduler, and callbacks run on the main thread because
         // they update views.
-        val d = coreServices.coreModule.getScoreDetail(
+        val disposable = coreServices.coreModule.getScoreDetail(
             preferencesHelper.token!!,
             preferencesHelper.selectedSchool?.id!!,
             userId,
@@ -67,7 +67,7 @@ class ScoreDetailPresenter(
                 val error = coreServices.errorHandler(it)
                 view.onError(error!!.message)
             })
-        this.compositeDisposable.add(d)
+        this.compositeDisposable.add(disposable)
     }
 
 }

@@ -46,8 +46,7 @@ class AttitudeAssessmentDetailActivity : CollapsingToolbarActivity(), AttitudeAs
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_attitude_assessment_detail)
 
-        val mTitle = getString(R.string.attitude_assessment_detail)
-        setToolbarTitle(mTitle)
+        setToolbarTitle(getString(R.string.attitude_assessment_detail))
         supportScrollToolbar = true
         presenter.attach(this)
         setupView()
@@ -163,7 +162,6 @@ class AttitudeAssessmentDetailActivity : CollapsingToolbarActivity(), AttitudeAs
     }
 
     override fun onError(errorMessages: String) {
-        val toast = Toast.makeText(this, errorMessages, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, errorMessages, Toast.LENGTH_SHORT).show()
     }
 }

@@ -123,10 +123,10 @@ class AttendanceLogFragment(private val userAttendance: UserAttendance = UserAtt
 
     }
 
-    private fun showDescriptionLogDialog(sid: String) {
+    private fun showDescriptionLogDialog(studentId: String) {
         val dialogListener = object : PermissionDetailContract.PermissionListener {
             override fun onDoneClicked(desc: String) {
-                listener?.onDecline(sid, desc)
+                listener?.onDecline(studentId, desc)
                 descDialog.dismiss()
             }
         }

@@ -99,7 +99,7 @@ class ScoreDetailAssessmentActivity : BaseActivity(), ScoreDetailAssessmentContr
             tvScoreAssessmentKKM.text = assessment?.kkm.toString()
             tvScoreAssessmentType.text = assessment?.exam?.examType
             tvScoreAssessmentExamType.text = assessment?.assessmentTypeText
-            tvDailyScoreDetail.setScoreIsPassed(assessment?.userScore?.score?.toInt(), assessment?.userScore?.passedStatus)
+            tvDailyScoreDetail.setScoreIsPassed(assessment?.userScore?.score, assessment?.userScore?.passedStatus)
         }
 
         // The request is only made when a user score id was passed. It also needs the assessment
@@ -119,8 +119,7 @@ class ScoreDetailAssessmentActivity : BaseActivity(), ScoreDetailAssessmentContr
         // The list is rebuilt on every response. Null data gives an empty list, and every element
         // must be non-null.
         basicComps = ArrayList()
-        val basicCompDatas = basicCompetencyResponse.data
-        basicCompDatas?.forEach {
+        basicCompetencyResponse.data?.forEach {
             basicComps.add(
                     it!!
             )
