@@ -18,24 +18,24 @@ class MessagingServiceManager : FirebaseMessagingService() {
 
     private lateinit var messagingApp: MessagingApp
 
-    override fun onMessageReceived(p0: RemoteMessage) {
-        super.onMessageReceived(p0)
-        Log.d("onMessageReceived", p0.from!!)
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        Log.d("onMessageReceived", remoteMessage.from!!)
     }
 
     /**
      * Runs when Firebase issues a new token. The token is registered only while a user is logged
      * in; otherwise nothing is done with it.
      */
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
         if (preference.isUserLogin) {
             user = preference.currentUser
 
             messagingApp = MessagingApp.getInstance(this)
 
             val userPhoto = user.asset?.docAwsUrl
-            val body = FirebaseTokenRegister(user.id!!, user.fullName!!, FirebaseToken(listOf(p0)), userPhoto)
+            val body = FirebaseTokenRegister(user.id!!, user.fullName!!, FirebaseToken(listOf(token)), userPhoto)
 
             // initUser must run before registerToken, which reads the stored auth token and school
             // id. The user id, name, token and school must exist, or `!!` throws.
@@ -45,7 +45,7 @@ class MessagingServiceManager : FirebaseMessagingService() {
                 override fun onSuccessRegister(firebaseToken: FirebaseToken) {
                     // This is the token from the request body, returned by MessagingApp once the
                     // server accepts it.
-                    preference.saveFirebaseToken(firebaseToken!!)
+                    preference.saveFirebaseToken(firebaseToken)
                 }
 
                 override fun onSuccessUnregister() {
@@ -55,7 +55,7 @@ class MessagingServiceManager : FirebaseMessagingService() {
                     Toast.makeText(this@MessagingServiceManager, message, Toast.LENGTH_SHORT).show()
                 }
             })
-            Log.d("RefreshToken", "----------> $p0")
+            Log.d("RefreshToken", "----------> $token")
         }
     }
 }

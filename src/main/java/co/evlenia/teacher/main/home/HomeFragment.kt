@@ -106,8 +106,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
                 val width = layoutProgress.width
                 // Dividing by 100.0 keeps the fraction, so 40% of a 500 px container gives a 200
                 // px bar.
-                val w = (profileProgress?.div(100.0)!! * width).toInt()
-                progressView.layoutParams = LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.MATCH_PARENT)
+                val barWidth = (profileProgress?.div(100.0)!! * width).toInt()
+                progressView.layoutParams = LinearLayout.LayoutParams(barWidth, LinearLayout.LayoutParams.MATCH_PARENT)
             }
 
         } else {

@@ -46,9 +46,9 @@ class HomePresenter(
               view.onSuccessProfileProgress(it)
             }, {
               view.hideLoading()
-              val data = coreServices.errorHandler(it)
+              val apiError = coreServices.errorHandler(it)
               // Throws if errorHandler returns null.
-              view.onFailure(data!!.message)
+              view.onFailure(apiError!!.message)
             })
     )
   }

@@ -99,9 +99,9 @@ class CreateCounselingActivity : CollapsingToolbarActivity() {
         var select: UserSpinnerModel? = null
         // select stays null when no student was chosen yet or no id matches. The dialog then gets
         // null.
-        selectedStudent?.let { type ->
+        selectedStudent?.let { student ->
             for (item in list) {
-                if (item.id == type.id.toString()) {
+                if (item.id == student.id.toString()) {
                     select = item
                     break
                 }

@@ -61,10 +61,10 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
     }
 
     private fun validateMessage(studentId: String, status: String, subject: String?) {
-        val receipent = mutableListOf<String>()
+        val recipients = mutableListOf<String>()
         // The message owner is the only recipient. When uid is null the list goes out empty.
         if (message?.uid != null) {
-            receipent.add(message?.uid!!)
+            recipients.add(message?.uid!!)
         }
         // The homeroom class id is sent only for homeroom attendance.
         val homeroom = if (attendanceType == "homeroom") metadata?.get("homeroom_class_id")?.asString else null
@@ -85,7 +85,7 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
                         subject)
 
         val singlePost = SingleUpdatePost(
-                receipent,
+                recipients,
                 singleAttendance,
                 message?.id,
                 message?.uid)
@@ -313,8 +313,7 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
             // Records without start_date must carry attendance_date. Otherwise asString is called
             // on null and throws.
             val dateString = if (meta.get("start_date") == null) {
-                val attendanceDate = meta.get("attendance_date").asString
-                attendanceDate
+                meta.get("attendance_date").asString
             }else {
                 val start = meta.get("start_date")?.asString
                 val end = meta.get("end_date")?.asString
@@ -341,9 +340,8 @@ class InboxDetailActivity: CollapsingToolbarActivity(), InboxDetailContract.View
                         // only the second schedule entry is appended
                         for (subject in subjects) {
                             if (i == 1) {
-                                val s = subjects[i]
-                                val j = s.asJsonObject
-                                subjectsMap += "\n${j.get("subject")?.asString}, ${j.get("time")?.asString}"
+                                val secondItem = subjects[i].asJsonObject
+                                subjectsMap += "\n${secondItem.get("subject")?.asString}, ${secondItem.get("time")?.asString}"
                             }
                             i++
                         }

@@ -109,11 +109,10 @@ class InboxV2Fragment : CollapsingToolbarInboxFragment(), InboxV2Contract.View {
                 // nothing with the response.
                 adapter?.updateMessage(item, UpdateMessage(true))
                 when (item.category) {
-                    "announcement" -> startActivity(AnnouncementDetailActivity.Companion.startIntent(context!!, id))
-                    "attendance" -> startActivity(PermissionDetailActivity.Companion.startIntent(context!!, id))
+                    "announcement" -> startActivity(AnnouncementDetailActivity.startIntent(context!!, id))
+                    "attendance" -> startActivity(PermissionDetailActivity.startIntent(context!!, id))
                     else -> {
-                        val toast = Toast.makeText(requireActivity(), "Uncategorized Message", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(requireActivity(), "Uncategorized Message", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -237,8 +236,7 @@ class InboxV2Fragment : CollapsingToolbarInboxFragment(), InboxV2Contract.View {
         requireView().swipeRefresh.isRefreshing = false
         requireView().pgInbox.visibility = View.GONE
         adapter?.setLoading(false)
-        val toast = Toast.makeText(requireActivity(), errorMessages, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(requireActivity(), errorMessages, Toast.LENGTH_SHORT).show()
     }
 
     @Subscribe

@@ -90,8 +90,7 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
             findViewById<TextView>(R.id.tvAnnouncementTitle).text = message.title
             findViewById<TextView>(R.id.tvAnnouncementDate).text = DateUtil.getFormattedTodayAndPast(message.createdAt!!)
             findViewById<TextView>(R.id.tvAnnouncementBody).text = message.body
-            val url = message.sender?.photo
-            AppGlideModule.loadImage(url, findViewById<ImageView>(R.id.imgSchoolLogo))
+            AppGlideModule.loadImage(message.sender?.photo, findViewById<ImageView>(R.id.imgSchoolLogo))
             findViewById<TextView>(R.id.tvSchoolName).text = message.sender?.name
 
             //Init List of attachemnts
@@ -132,7 +131,7 @@ class AnnouncementDetailActivity : CollapsingToolbarActivity(), AnnouncementDeta
                 // resume the download. For example, ".../files/report.pdf" gives "report.pdf".
                 fileName = item.substringAfterLast('/')
                 if (!this@AnnouncementDetailActivity.isExternalStoragePermissionGranted()) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Kept so the download can resume once permission is granted. Below API 23
                         // nothing is requested, so an ungranted click does nothing.
                         itemToDownload = item

@@ -191,13 +191,13 @@ class PermissionDetailActivity : CollapsingToolbarActivity(), PermissionDetailCo
 
         // homeroom maps to the full-day label, subject to the half-day label, and any other type
         // to an empty value.
-        val isAllDayPermission = when(metadata["attendance_type"].asString) {
+        val permissionCategory = when(metadata["attendance_type"].asString) {
             "homeroom" -> getString(R.string.fullday)
             "subject" -> getString(R.string.halfday)
             else -> ""
         }
 
-        ltvPermissionCategory.setLabelValueText("${getString(R.string.permission_category)} :", isAllDayPermission)
+        ltvPermissionCategory.setLabelValueText("${getString(R.string.permission_category)} :", permissionCategory)
 
         val time = LabeledVerticalTextView(this)
         time.setLabelValueText(getString(R.string.cannot_present_at), setScheduleSubjectInfo(metadata))

@@ -131,9 +131,9 @@ class PermissionDetailPresenter(
 
             var scheduleInfo = ""
             if (meta["subject_schedule_info"] != null) {
-                val temp = meta["subject_schedule_info"].asJsonArray?.toMutableList()
+                val scheduleEntries = meta["subject_schedule_info"].asJsonArray?.toMutableList()
                 // The emptiness check keeps get(0) from running on an empty array.
-                if (temp?.isNotEmpty() == true) {
+                if (scheduleEntries?.isNotEmpty() == true) {
                     val firstInfo = meta["subject_schedule_info"].asJsonArray?.get(0)?.asJsonObject
                     scheduleInfo = "${firstInfo?.get("time")?.asString} (${firstInfo?.get("subject")?.asString})"
 
