@@ -247,8 +247,7 @@ class LessonActivity : CollapsingToolbarActivity(),
     override fun onFailure(errorMessages: String) {
         shimmerLearning.stopShimmer()
         shimmerLearning.visibility = View.GONE
-        val toast = Toast.makeText(this, errorMessages, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, errorMessages, Toast.LENGTH_SHORT).show()
     }
 
     override fun onDestroy() {

@@ -30,8 +30,7 @@ class LessonAdapter : LoadMoreAdapter<Lesson.Entry , LessonAdapter.PublishedLear
         fun bindView(item : Lesson.Entry){
             // Thematic lessons are labelled by their theme; every other lesson type is labelled by
             // its subjects.
-            val s = if (item.lessonType=="thematic") item.theme else item.subjects
-            itemView.findViewById<TextView>(R.id.tvTextLearning1).text = s
+            itemView.findViewById<TextView>(R.id.tvTextLearning1).text = if (item.lessonType=="thematic") item.theme else item.subjects
             // createdAt and its local conversion must both be non-null, or binding this row
             // throws.
             itemView.findViewById<TextView>(R.id.tvDateLearning).text = DateUtil.dateFormatter(DateUtil.convertTZformatToLocal(item.createdAt!!)!!, "dd MMM yyyy")

@@ -16,9 +16,9 @@ import org.jetbrains.anko.sdk25.coroutines.onClick
 class ScheduleClassAdapter: RecyclerView.Adapter<ScheduleClassAdapter.VH>() {
 
     lateinit var listener: ScheduleContract.ClassListener
-    private var listSchedule: ArrayList<Class>? = ArrayList()
+    private var classes: ArrayList<Class>? = ArrayList()
     /**
-     * Parallel to listSchedule: selection[i] says whether listSchedule[i] is highlighted, so both
+     * Parallel to classes: selection[i] says whether classes[i] is highlighted, so both
      * lists must grow together, as addItem does.
      */
     private var selection: ArrayList<Boolean>? = ArrayList()
@@ -28,20 +28,20 @@ class ScheduleClassAdapter: RecyclerView.Adapter<ScheduleClassAdapter.VH>() {
     }
 
     override fun getItemCount(): Int {
-        return listSchedule?.size ?: 0
+        return classes?.size ?: 0
 
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        val item = listSchedule?.get(position)
+        val item = classes?.get(position)
         item?.apply {
             val isClicked = selection!![position]
             holder.bind(this, position, isClicked)
         }
     }
 
-    fun addItem(schedule: Class, isSelected: Boolean){
-        listSchedule?.add(schedule)
+    fun addItem(classItem: Class, isSelected: Boolean){
+        classes?.add(classItem)
         selection?.add(isSelected)
         notifyDataSetChanged()
     }
@@ -50,9 +50,9 @@ class ScheduleClassAdapter: RecyclerView.Adapter<ScheduleClassAdapter.VH>() {
      * Keeps at most one row highlighted. Only items whose id matches get isSelected and all others
      * are cleared, so an unknown id clears everything.
      */
-    fun updateItems(schedule: Class, isSelected: Boolean){
-        listSchedule?.forEachIndexed { index, clazz ->
-            if (schedule.id == clazz.id){
+    fun updateItems(classItem: Class, isSelected: Boolean){
+        classes?.forEachIndexed { index, clazz ->
+            if (classItem.id == clazz.id){
                 selection!![index] = isSelected
             } else{
                 selection!![index] = false

@@ -30,6 +30,6 @@ interface ScheduleContract {
         /**
          * position is the row index the class adapter had when the row was bound.
          */
-        fun onClassClicked(schedule: Class, position: Int)
+        fun onClassClicked(classItem: Class, position: Int)
     }
 }

@@ -55,9 +55,8 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     view.onSuccessScheduleDetail(response)
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = coreServices.errorHandler(error)
                     // Throws if errorHandler returns null.
-                    view.onError(parsedError!!.message)
+                    view.onError(coreServices.errorHandler(error)!!.message)
                 })
         compositeDisposable.add(disposable)
     }
@@ -77,8 +76,7 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     view.onSuccess()
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = coreServices.errorHandler(error)
-                    view.onError(parsedError!!.message)
+                    view.onError(coreServices.errorHandler(error)!!.message)
                 })
         compositeDisposable.add(disposable)
     }
@@ -97,8 +95,7 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     view.onSuccess()
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = coreServices.errorHandler(error)
-                    view.onError(parsedError!!.message)
+                    view.onError(coreServices.errorHandler(error)!!.message)
                 })
         compositeDisposable.add(disposable)
     }
@@ -119,8 +116,7 @@ class ScheduleDetailPresenter(coreServices: CoreService, preferencesHelper: Pref
                     EventBus.getDefault().post("OK");
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = coreServices.errorHandler(error)
-                    view.onError(parsedError!!.message)
+                    view.onError(coreServices.errorHandler(error)!!.message)
                 })
         compositeDisposable.add(disposable)
     }

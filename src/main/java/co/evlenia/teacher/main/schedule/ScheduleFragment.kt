@@ -137,8 +137,7 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
             selectedDay = Day(days[index], isSelectedDate)
             weekAdapter?.addItem(schedule, Day(days[index], isSelectedDate))
             Log.d("SCHEDULE DAY", "--------------> FRAGMENT ADDED ==> ${schedule.dayname}")
-            val fragment = ScheduleDayFragment(schedule)
-            scheduleAdapter?.add(fragment, "")
+            scheduleAdapter?.add(ScheduleDayFragment(schedule), "")
         }
 
         vpSchedule.adapter = scheduleAdapter
@@ -213,8 +212,7 @@ class ScheduleFragment : BaseFragment(), ScheduleContract.View {
         val year = cal.get(Calendar.YEAR)
         val month = cal.get(Calendar.MONTH)
         val day = cal.get(Calendar.DAY_OF_MONTH)
-        val dd = DatePickerDialog(context!!, listener, year, month, day)
-        dd.show()
+        DatePickerDialog(context!!, listener, year, month, day).show()
     }
 
     private fun addSchedule() {

@@ -49,8 +49,7 @@ class SchedulePresenter(coreServices: CoreService, preferencesHelper: Preference
                     preferencesHelper.setUserIsLogin(true)
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = coreServices.errorHandler(error)
-                    view.onError(parsedError!!.message)
+                    view.onError(coreServices.errorHandler(error)!!.message)
                 })
         compositeDisposable.add(disposable)
     }
@@ -69,8 +68,7 @@ class SchedulePresenter(coreServices: CoreService, preferencesHelper: Preference
                     view.onSuccessClassFilter(response)
                 }, Consumer { error ->
                     view.hideLoading()
-                    val parsedError = coreServices.errorHandler(error)
-                    view.onError(parsedError!!.message)
+                    view.onError(coreServices.errorHandler(error)!!.message)
                 })
         compositeDisposable.add(disposable)
     }

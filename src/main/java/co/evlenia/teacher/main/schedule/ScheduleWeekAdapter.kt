@@ -35,8 +35,7 @@ class ScheduleWeekAdapter : RecyclerView.Adapter<ScheduleWeekAdapter.VH>() {
   private val days: ArrayList<Day> = arrayListOf()
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-    val v = LayoutInflater.from(parent.context).inflate(R.layout.item_day_of_week, parent, false)
-    return VH(v)
+    return VH(LayoutInflater.from(parent.context).inflate(R.layout.item_day_of_week, parent, false))
   }
 
   override fun getItemCount() = listSchedule?.size ?: 0

@@ -60,8 +60,8 @@ class LessonAttachmentAdapter: RecyclerView.Adapter<LessonAttachmentAdapter.VH>(
                         format?.name == item.contentType
                     }
                 }.let { format ->
-                    val vId = format?.drawable?.let { resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
-                    findViewById<ImageView>(R.id.imgAttachmentFormat).setImageResource(vId)
+                    val drawableId = format?.drawable?.let { resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
+                    findViewById<ImageView>(R.id.imgAttachmentFormat).setImageResource(drawableId)
                 }
             }
         }

@@ -311,8 +311,8 @@ class LessonDetailActivity : CollapsingToolbarActivity(), LessonDetailContract.V
         // Only first-page comments are kept in comments. For any other id the lookup gives null,
         // and a null class id is passed on.
         val comment = comments.firstOrNull{it.id == commentId}
-        val clasId = comment?.classs?.id
-        presenter.deleteLessonComment(learningId!!, clasId, commentId)
+        val classId = comment?.classs?.id
+        presenter.deleteLessonComment(learningId!!, classId, commentId)
     }
 
     override fun onSuccessLessonComment(response: LessonComment) {

@@ -21,9 +21,8 @@ class SubjectLessonAdapter : RecyclerView.Adapter<SubjectLessonAdapter.VH>() {
     var listener: RVListener<Lesson.Subject>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-        val v = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_lesson_subject_bc, parent, false)
-        return VH(v)
+        return VH(LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_lesson_subject_bc, parent, false))
     }
 
     override fun getItemCount(): Int = items.size

@@ -46,8 +46,7 @@ class AddSchedulePresenter(coreServices: CoreService, preferencesHelper: Prefere
       }, { e ->
         view.hideLoading()
         // Loading is hidden before the error message reaches the view.
-        val error = coreServices.errorHandler(e)
-        view.onError(error?.message!!)
+        view.onError(coreServices.errorHandler(e)?.message!!)
       })
     compositeDisposable.add(disposable)
   }
@@ -63,8 +62,7 @@ class AddSchedulePresenter(coreServices: CoreService, preferencesHelper: Prefere
         view.onSuccessClasses(response)
       }, { e ->
         view.hideLoading()
-        val error = coreServices.errorHandler(e)
-        view.onError(error?.message!!)
+        view.onError(coreServices.errorHandler(e)?.message!!)
       })
     compositeDisposable.add(disposable)
   }

@@ -62,8 +62,7 @@ class UpdateScheduleActivity : CollapsingToolbarActivity(), UpdateScheduleContra
         presenter.attach(this)
         setPersonalNoteDetail()
 
-        val btnSave = findViewById<AppCompatButton>(R.id.btnSave)
-        btnSave.onClick {
+        findViewById<AppCompatButton>(R.id.btnSave).onClick {
             updateSchedule()
         }
     }
@@ -102,9 +101,8 @@ class UpdateScheduleActivity : CollapsingToolbarActivity(), UpdateScheduleContra
     }
 
     private fun getClasses() {
-        val selectedSchool = preference.selectedSchool
         // Throws if no school is selected, since the presenter needs a non-null schoolId.
-        presenter.getClasses(selectedSchool?.id!!, null)
+        presenter.getClasses(preference.selectedSchool?.id!!, null)
     }
 
     private fun updateSchedule() {

@@ -65,8 +65,7 @@ class UpdateSchedulePresenter(coreServices: CoreService, preferencesHelper: Pref
                 }, { e ->
                     view.hideLoading()
                     // The handler's result must be non-null, or the error callback itself throws.
-                    val errorRes = coreServices.errorHandler(e)
-                    view.onError(errorRes!!.message)
+                    view.onError(coreServices.errorHandler(e)!!.message)
                 })
         )
     }
@@ -92,8 +91,7 @@ class UpdateSchedulePresenter(coreServices: CoreService, preferencesHelper: Pref
                     view.onSuccessClasses(response)
                 }, { e ->
                     view.hideLoading()
-                    val errorRes = coreServices.errorHandler(e)
-                    view.onError(errorRes!!.message)
+                    view.onError(coreServices.errorHandler(e)!!.message)
                 })
         )
     }
