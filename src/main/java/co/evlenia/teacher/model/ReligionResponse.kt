@@ -11,7 +11,7 @@ data class ReligionResponse(
      */
     data class Data(
         @SerializedName("regions")
-        var regions: MutableList<Religion>?
+        var religions: MutableList<Religion>?
     )
 
     data class Religion(

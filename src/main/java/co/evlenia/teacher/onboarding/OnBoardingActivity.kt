@@ -132,10 +132,10 @@ class OnBoardingActivity : BaseActivity() {
 
         override fun onPageScrolled(p0: Int, p1: Float, p2: Int) = Unit
 
-        override fun onPageSelected(p0: Int) {
+        override fun onPageSelected(position: Int) {
             // Page 4 is the last of the five items. The FAB hides there, and the login and
             // register buttons appear only once its hide animation ends.
-            if (p0 == 4) {
+            if (position == 4) {
                 fabOnBoarding.addOnHideAnimationListener(hideAnimationListener)
                 fabOnBoarding.hide()
             } else {
@@ -149,10 +149,10 @@ class OnBoardingActivity : BaseActivity() {
                     ContextCompat.getDrawable(applicationContext, R.drawable.indicator_unselected)
                 )
             }
-            indicators[p0]?.setImageDrawable(
+            indicators[position]?.setImageDrawable(
                 ContextCompat.getDrawable(applicationContext, R.drawable.indicator_selected)
             )
-            viewPager.currentItem = p0
+            viewPager.currentItem = position
 
             // Both listeners run on every page change, but only the one attached to the image
             // pager logs it, so each change is counted once.
@@ -163,7 +163,7 @@ class OnBoardingActivity : BaseActivity() {
                     analytics.eventOnBoardingSwipe(currentPosition)
             }
 
-            currentPosition = p0
+            currentPosition = position
         }
     }
 

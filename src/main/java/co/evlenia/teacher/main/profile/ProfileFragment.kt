@@ -319,8 +319,8 @@ class ProfileFragment : CollapsingToolbarProfileFragment(), ProfileContract.View
      * runs from onAttach to onDestroy.
      */
     @Subscribe
-    fun onProfileUpdated(messgae:String){
-        Log.d("onProfileUpdated", "---------> $messgae")
+    fun onProfileUpdated(message:String){
+        Log.d("onProfileUpdated", "---------> $message")
         // Without a view there is nothing to show; onViewCreated shows the profile when it returns.
         if (view == null) return
 

@@ -128,9 +128,9 @@ class AddressActivity : BaseActivity(), AddressContract.View {
          * A null value is not read back as a Boolean, so getBooleanExtra yields false and the
          * empty state is shown.
          */
-        fun startIntent(context: Context, isAddressEmpty: Boolean?): Intent {
+        fun startIntent(context: Context, isAddressComplete: Boolean?): Intent {
             val intent = Intent(context, AddressActivity::class.java)
-            intent.putExtra(IS_ADDRESS_EMPTY, isAddressEmpty)
+            intent.putExtra(IS_ADDRESS_EMPTY, isAddressComplete)
             return intent
         }
     }

@@ -93,7 +93,7 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
         val religionResponse = Gson().fromJson(religionJson, ReligionResponse::class.java)
         // The same rule applies here: a religionId with no match leaves svReligion empty and
         // selectedReligion unchanged.
-        val religion = religionResponse.data?.regions?.firstOrNull { it?.id == user.religionId }
+        val religion = religionResponse.data?.religions?.firstOrNull { it?.id == user.religionId }
         if (religion != null) {
             svReligion.setText(religion.name)
             selectedReligion = religion
@@ -184,14 +184,14 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
             startActivityForResult(ImagePreviewActivity.startIntent(this, path, false),
                     ImagePreviewActivity.PREVIEW_IMAGE)
         } else if (resultCode == Activity.RESULT_OK) {
-            val stringExtra = data?.getStringExtra("path")
+            val imagePath = data?.getStringExtra("path")
             imageFileName = data?.getStringExtra("name")
-            if (stringExtra != null) {
+            if (imagePath != null) {
                 // If encoding returns null, image stays blank, so saveProfile sends no asset.
-                image = StringUtils.imageToBase64(stringExtra) ?: ""
-                Log.d("IMAGE PATH", "-----------> $stringExtra")
+                image = StringUtils.imageToBase64(imagePath) ?: ""
+                Log.d("IMAGE PATH", "-----------> $imagePath")
                 GlideApp.with(imgProfile)
-                        .load(stringExtra)
+                        .load(imagePath)
                         .centerCrop()
                         .placeholder(R.drawable.ic_user)
                         .error(R.drawable.ic_user)
@@ -375,7 +375,7 @@ class BasicInformationActivity : CollapsingToolbarActivity(), BasicInformationCo
         val religionData = ArrayList<Religion>()
         val json = StringUtils.getJsonDataFromAsset(this, "religions.json")
         val response = Gson().fromJson(json, ReligionResponse::class.java).data
-        response?.regions?.forEach {
+        response?.religions?.forEach {
             religions.add(CommonSpinnerModel(id = it?.id, text = it?.name, desc = it?.code))
             religionData.add(it!!)
         }

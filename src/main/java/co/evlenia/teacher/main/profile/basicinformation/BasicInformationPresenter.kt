@@ -51,8 +51,8 @@ class BasicInformationPresenter(coreServices: CoreService, preferencesHelper: Pr
 
                         {
                             view.hideLoading()
-                            val errorHandler = coreServices.errorHandler(it)
-                            view.onFailure(errorHandler!!.message)
+                            val error = coreServices.errorHandler(it)
+                            view.onFailure(error!!.message)
                         }
                 )
 
@@ -72,8 +72,8 @@ class BasicInformationPresenter(coreServices: CoreService, preferencesHelper: Pr
 
                         {
                             view.hideLoading()
-                            val errorHandler = coreServices.errorHandler(it)
-                            view.onFailure(errorHandler!!.message)
+                            val error = coreServices.errorHandler(it)
+                            view.onFailure(error!!.message)
                         }
                 )
 

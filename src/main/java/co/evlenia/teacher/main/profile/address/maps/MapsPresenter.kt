@@ -137,7 +137,7 @@ class MapsPresenter(coreServices: CoreService, pref: PreferencesHelper) :
                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                 // The activity's onActivityResult sees request code 111 when the user returns from
                 // location settings.
-                activity.startActivityForResult(intent, 111)
+                activity.startActivityForResult(intent, MapsActivity.REQUEST_LOCATION_SETTING)
 
             }
             .setNegativeButton(android.R.string.no) { dialog, which ->
@@ -167,14 +167,14 @@ class MapsPresenter(coreServices: CoreService, pref: PreferencesHelper) :
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                for (element in providers.indices) {
-                    val l = locationManager.getLastKnownLocation(providers[element])
+                for (index in providers.indices) {
+                    val location = locationManager.getLastKnownLocation(providers[index])
                     // The first non-null fix is kept and is replaced only by a tighter one. For
                     // example, a 20 m fix beats a 150 m fix, whatever order the providers come in.
-                    if (l != null)
+                    if (location != null)
                         // accuracy is a radius in meters, so smaller is better
-                        if (bestLocation == null || l.accuracy < bestLocation.accuracy) {
-                            bestLocation = l
+                        if (bestLocation == null || location.accuracy < bestLocation.accuracy) {
+                            bestLocation = location
                         }
                 }
 
@@ -192,7 +192,7 @@ class MapsPresenter(coreServices: CoreService, pref: PreferencesHelper) :
         val coreServiceApi = service.coreModule
         // The request runs on the io scheduler, and results come back on the main thread, where
         // the view callbacks touch UI.
-        val dis = coreServiceApi.saveAddress(
+        val disposable = coreServiceApi.saveAddress(
             preferencesHelper.token!!,
             preferencesHelper.selectedSchool?.id!!,
             body
@@ -208,7 +208,7 @@ class MapsPresenter(coreServices: CoreService, pref: PreferencesHelper) :
             })
         // Tracked so detach cancels an in-flight save. After detach the composite is disposed, and
         // anything added to it later is disposed at once.
-        compositeDisposable.add(dis)
+        compositeDisposable.add(disposable)
 
     }
 
