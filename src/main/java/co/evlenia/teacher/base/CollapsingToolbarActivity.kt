@@ -10,7 +10,7 @@ import com.google.android.material.appbar.AppBarLayout
 open class CollapsingToolbarActivity : BaseActivity() {
 
     var supportScrollToolbar: Boolean = false
-    private var tittle: String = ""
+    private var toolbarTitle: String = ""
     var view: View? = null
     var isSubtitleEnable = false
 
@@ -68,7 +68,7 @@ open class CollapsingToolbarActivity : BaseActivity() {
     }
 
     fun setToolbarTitle(title: String) {
-        this.tittle = title
+        this.toolbarTitle = title
         findViewById<TextView>(R.id.tvToolbarTitle).setText(title)
         findViewById<TextView>(R.id.tvTolTitle).setText(title)
     }

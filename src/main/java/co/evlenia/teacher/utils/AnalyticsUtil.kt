@@ -68,14 +68,14 @@ class AnalyticsUtil(val context: Context) {
      * "onboarding1". String.replace substitutes every "#" in each template.
      */
     fun eventOnBoardingSwipe(position: Int) {
-        val replacedScreenName = "onboarding#_swipe".replace("#", "${position + 1}")
+        val replacedEventName = "onboarding#_swipe".replace("#", "${position + 1}")
         event(
-            replacedScreenName, "Onboarding # Swiped".replace("#", "${position + 1}"),
+            replacedEventName, "Onboarding # Swiped".replace("#", "${position + 1}"),
             "onboarding#".replace("#", "${position + 1}")
         )
         // The value printed is the parameter key built above, not the event name passed as
         // screenName.
-        Log.d("EVENT ONBOARDING", "---------------> $ ONBOARDING EVENT NAME == $replacedScreenName")
+        Log.d("EVENT ONBOARDING", "---------------> $ ONBOARDING EVENT NAME == $replacedEventName")
     }
 
     /**
@@ -83,12 +83,12 @@ class AnalyticsUtil(val context: Context) {
      * under event name "onboarding3".
      */
     fun eventOnBoardingNext(position: Int) {
-        val replacedScreenName = "onboarding#_next".replace("#", "${position + 1}")
+        val replacedEventName = "onboarding#_next".replace("#", "${position + 1}")
         event(
-            replacedScreenName, "Onboarding # Next Clicked".replace("#", "${position + 1}"),
+            replacedEventName, "Onboarding # Next Clicked".replace("#", "${position + 1}"),
             "onboarding#".replace("#", "${position + 1}")
         )
-        Log.d("EVENT ONBOARDING", "---------------> $ ONBOARDING EVENT NAME == $replacedScreenName")
+        Log.d("EVENT ONBOARDING", "---------------> $ ONBOARDING EVENT NAME == $replacedEventName")
     }
 
     /**

@@ -19,8 +19,7 @@ fun getVersionCode(versionName:String):Long{
     // For example, "2.10.3" gives 2010003. Fewer than three parts or non-numeric parts throw, and
     // a part above 999 spills into the next field.
     val versionList = versionName.split(".")
-    val result  = (versionList[0].toLong() * 1000000) +
-                  (versionList[1].toLong() * 1000) +
-                  (versionList[2].toLong() * 1)
-    return result
+    return (versionList[0].toLong() * 1000000) +
+           (versionList[1].toLong() * 1000) +
+           (versionList[2].toLong() * 1)
 }

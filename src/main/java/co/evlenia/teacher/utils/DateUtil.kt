@@ -16,9 +16,9 @@ class DateUtil {
 
         fun getFormated(format:String, time:Long):String{
             val formatter = SimpleDateFormat(format, Locale.getDefault())
-            val calendar =  Date()
-            calendar.time = time
-            return formatter.format(calendar)
+            val date =  Date()
+            date.time = time
+            return formatter.format(date)
         }
 
         fun convertStringToLong(date:String) = convertStringToLong(date,"yyyy-MM-dd HH:mm:ss")
@@ -32,28 +32,28 @@ class DateUtil {
 
         /**
          * Parses in the device time zone. If parsing fails, the result is the current time,
-         * because `calendar` keeps the Date() made before the try.
+         * because `parsedDate` keeps the Date() made before the try.
          */
         fun convertStringToLong(date:String, pattern:String):Long{
             val cal = Calendar.getInstance()
             val tz = cal.getTimeZone()
             val sdf = SimpleDateFormat(pattern, Locale.getDefault())
             sdf.timeZone = tz
-            var calendar =  Date()
+            var parsedDate =  Date()
 
             try {
-                calendar =  sdf.parse(date)
+                parsedDate =  sdf.parse(date)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
 
-            return  addHour(calendar, 0)
+            return  addHour(parsedDate, 0)
         }
 
 
         fun dateFormatter(date:String, formatType:String):String{
-            val calendar =  Date(convertStringToLong(date))
-            return SimpleDateFormat(formatType, Locale.getDefault()).format(calendar)
+            val parsedDate =  Date(convertStringToLong(date))
+            return SimpleDateFormat(formatType, Locale.getDefault()).format(parsedDate)
         }
 
         fun dateFormatter(date:Date, formatType:String):String{
@@ -81,7 +81,7 @@ class DateUtil {
         /**
          * getActualMaximum follows the month length, from 28 to 31.
          */
-        fun getLastDayOfMounth():String{
+        fun getLastDayOfMonth():String{
             // get a calendar instance, which defaults to "now"
             val calendar = Calendar.getInstance()
             // get the last day of the month
@@ -94,7 +94,7 @@ class DateUtil {
             return getFormated("yyyy-MM-dd", calendar.time.time)
         }
 
-        fun getStartDayOfMounth():String{
+        fun getStartDayOfMonth():String{
             // get a calendar instance, which defaults to "now"
             val calendar = Calendar.getInstance()
             // get the first day of the month
@@ -107,16 +107,16 @@ class DateUtil {
             return getFormated("yyyy-MM-dd", calendar.time.time)
         }
 
-        fun getFormatedCurrentMouth():String{
+        fun getFormatedCurrentMonth():String{
             val calendar = Calendar.getInstance()
             val format = SimpleDateFormat("MMMM")
             return format.format(calendar.time)
         }
 
-        fun getFormattedTodayAndPast(smsTimeInMillis: String): String {
+        fun getFormattedTodayAndPast(tzFormattedDate: String): String {
             val calendar = Calendar.getInstance()
             // The text is UTC, so the day is taken from it as converted to device-local time.
-            calendar.timeInMillis = convertTZformatToLocal(smsTimeInMillis)!!.time
+            calendar.timeInMillis = convertTZformatToLocal(tzFormattedDate)!!.time
 
             val now = Calendar.getInstance()
 
@@ -126,7 +126,7 @@ class DateUtil {
 
             Log.d("TODAY",time +" ---- "+timeMessage)
             var returnTime = ""
-            val date = convertTZformatToLocal(smsTimeInMillis)
+            val date = convertTZformatToLocal(tzFormattedDate)
             // Same calendar day as now shows only the clock time, such as 3:05 PM. Any other day
             // shows dd-MM-yyyy.
             if(time == timeMessage
@@ -267,10 +267,10 @@ class DateUtil {
             val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
             // Now is formatted to HH:mm and parsed again, so all three dates share the same epoch
             // day and minute precision.
-            val sdfLong = getFormated("HH:mm", myCurrentTime)
+            val currentTimeText = getFormated("HH:mm", myCurrentTime)
             val dateStart: Date? = sdf.parse(start!!)
             val dateEnd: Date? = sdf.parse(end!!)
-            val dateCurrent: Date? = sdf.parse(sdfLong)
+            val dateCurrent: Date? = sdf.parse(currentTimeText)
 
             if(dateStart!!.before(dateCurrent)){
                 return dateEnd!!.after(dateCurrent)
@@ -284,10 +284,10 @@ class DateUtil {
          * at index 11, past the space. Shorter input throws StringIndexOutOfBoundsException.
          */
         fun extractUTCFormat(utc:String):UTC{
-            val mfullTime = utc.replace(" UTC", "")
-            val mdate = mfullTime.substring(0, 10)
-            val mtime = mfullTime.substring(11, mfullTime.length)
-            return UTC(mfullTime, mdate, mtime)
+            val fullTime = utc.replace(" UTC", "")
+            val date = fullTime.substring(0, 10)
+            val time = fullTime.substring(11, fullTime.length)
+            return UTC(fullTime, date, time)
         }
 
 

@@ -63,11 +63,11 @@ class FileDownloader(val context : Context) {
             val dirDownloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             // The mkdir result is ignored and only the last path level is created.
             dirDownloads.mkdir()
-            val uri2 = Uri.fromFile(File(dirDownloads, name))
+            val destinationUri = Uri.fromFile(File(dirDownloads, name))
 
             val request = DownloadManager.Request(uri)
                 .addRequestHeader("Referer", "https://mobile.school-app.example/*")
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationUri(uri2)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationUri(destinationUri)
             queueId =
                 downloadManager.enqueue(request) // will automatically start downloading file.
         } else {

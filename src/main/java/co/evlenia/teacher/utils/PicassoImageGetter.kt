@@ -41,8 +41,8 @@ class PicassoImageGetter(private val textView: TextView?, private val context: C
         }
 
         private fun setDrawable(drawable: Drawable) {
-            val wm = context as Activity
-            val d = wm.windowManager.defaultDisplay
+            val activity = context as Activity
+            val d = activity.windowManager.defaultDisplay
 
             val screenSize = Point()
             d.getSize(screenSize)

@@ -38,8 +38,7 @@ class CommonSimpleAdapter(val context: Context): RecyclerView.Adapter<CommonSimp
 
     override fun onBindViewHolder(holder: SimpleListHolder, position: Int) {
         val item = items[position]
-        val index = position
-        holder.bindView(item, index)
+        holder.bindView(item, position)
     }
 
     fun addItem(item: String) {

@@ -32,10 +32,9 @@ class CustomSelectView: LinearLayout {
 
     private fun initAttrs(attrs : AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSelectView, 0, 0)
-        // styleable indices: 0 = enabled, 1 = label
-        label = typedArray.getString(1) ?: ""
+        label = typedArray.getString(R.styleable.CustomSelectView_label) ?: ""
         // Enabled defaults to false when the attribute is absent.
-        isEnable = typedArray.getBoolean(0, false)
+        isEnable = typedArray.getBoolean(R.styleable.CustomSelectView_isEnable, false)
     }
 
     private fun initializeViews(context : Context) {

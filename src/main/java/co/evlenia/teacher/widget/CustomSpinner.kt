@@ -52,9 +52,8 @@ class CustomSpinner : LinearLayout {
      */
     fun initAttribute(attrs : AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSpinner, 0, 0)
-        // styleable indices: 0 = icon, 1 = label
-        label = typedArray?.getString(1)
-        icon = typedArray?.getDrawable(0)
+        label = typedArray?.getString(R.styleable.CustomSpinner_label)
+        icon = typedArray?.getDrawable(R.styleable.CustomSpinner_iconSrc)
     }
 
     override fun onFinishInflate() {
@@ -95,8 +94,8 @@ class CustomSpinner : LinearLayout {
     }
 
     fun setSelectedText(text : String?) {
-        val tvLabel = findViewById<TextView>(R.id.tvCustomSpinnerSelectedItem)
-        tvLabel.text = text
+        val tvSelectedItem = findViewById<TextView>(R.id.tvCustomSpinnerSelectedItem)
+        tvSelectedItem.text = text
     }
 
     private val listener = object : ExpandableLayoutListener {

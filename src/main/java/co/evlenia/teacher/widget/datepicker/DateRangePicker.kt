@@ -56,7 +56,7 @@ class DateRangePicker : DialogFragment() {
         val inflater = activity!!.layoutInflater
 
         mSublimePicker = inflater.inflate(R.layout.layout_date_range_picker, container)
-                .findViewById<View>(R.id.sublime_picker) as SublimePicker
+                .findViewById<SublimePicker>(R.id.sublime_picker)
 
         var options: SublimeOptions? = null
 

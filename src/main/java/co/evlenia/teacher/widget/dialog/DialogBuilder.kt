@@ -70,8 +70,8 @@ object DialogBuilder {
      */
     fun selectPictureSource(
             context: Context,
-            onCameraClick: View.OnClickListener,
-            onGallerySelect: View.OnClickListener
+            onGalleryClick: View.OnClickListener,
+            onCameraClick: View.OnClickListener
     ): Dialog {
         val dialog = Dialog(context, R.style.BottomDialog)
 
@@ -82,11 +82,11 @@ object DialogBuilder {
 
         dialog.setContentView(R.layout.dialog_picture)
 
-        val btnCamera = dialog.findViewById<RelativeLayout>(R.id.btnPicture)
-        val btnGallery = dialog.findViewById<RelativeLayout>(R.id.btnCamera)
+        val btnGallery = dialog.findViewById<RelativeLayout>(R.id.btnPicture)
+        val btnCamera = dialog.findViewById<RelativeLayout>(R.id.btnCamera)
 
+        btnGallery.setOnClickListener(onGalleryClick)
         btnCamera.setOnClickListener(onCameraClick)
-        btnGallery.setOnClickListener(onGallerySelect)
 
         return dialog
     }

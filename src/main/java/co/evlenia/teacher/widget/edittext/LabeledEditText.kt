@@ -6,7 +6,6 @@ import android.text.InputType
 import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -44,15 +43,14 @@ class LabeledEditText : LinearLayout {
     }
 
     /**
-     * Styleable entries are read by position, so these indices must follow the attribute order of
-     * EditTextLabeled. A missing string attribute returns null, which keeps the empty default.
+     * A missing string attribute returns null, which keeps the empty default.
      */
     private fun initAttrs(attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextLabeled, 0, 0)
-        typedArray.getString(4)?.let { label = it }
-        typedArray.getString(0)?.let { hint = it }
-        inputType = typedArray.getInt(2, 0)
-        isEnable = typedArray.getBoolean(3, true)
+        typedArray.getString(R.styleable.EditTextLabeled_label)?.let { label = it }
+        typedArray.getString(R.styleable.EditTextLabeled_hint)?.let { hint = it }
+        inputType = typedArray.getInt(R.styleable.EditTextLabeled_inputType, 0)
+        isEnable = typedArray.getBoolean(R.styleable.EditTextLabeled_isEnable, true)
     }
 
     private fun initializeViews(context: Context) {
@@ -61,7 +59,7 @@ class LabeledEditText : LinearLayout {
     }
 
     fun showError(error: String) {
-        val tilText = findViewById<View>(R.id.inputLayout) as TextInputLayout
+        val tilText = findViewById<TextInputLayout>(R.id.inputLayout)
         tilText.error = error
     }
 
@@ -94,7 +92,7 @@ class LabeledEditText : LinearLayout {
         when (inputType) {
             1 /* Password */ -> {
                 val etText: TextInputEditText = findViewById(R.id.etText)
-                etText.inputType = InputType.TYPE_CLASS_TEXT or 128
+                etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 val tilText: TextInputLayout = findViewById(R.id.inputLayout)
                 tilText.isPasswordVisibilityToggleEnabled = true
             }

@@ -42,11 +42,11 @@ class LabeledEditTextIcon : LinearLayout {
     // getResourceId yields 0 when there is no icon attribute.
     private fun initAttrs(attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextLabeled, 0, 0)
-        typedArray.getString(4)?.let { label = it }
-        hint = typedArray.getString(0)
-        inputType = typedArray.getInt(2, 0)
-        isEnable = typedArray.getBoolean(3, true)
-        icon = typedArray.getResourceId(1, 0)
+        typedArray.getString(R.styleable.EditTextLabeled_label)?.let { label = it }
+        hint = typedArray.getString(R.styleable.EditTextLabeled_hint)
+        inputType = typedArray.getInt(R.styleable.EditTextLabeled_inputType, 0)
+        isEnable = typedArray.getBoolean(R.styleable.EditTextLabeled_isEnable, true)
+        icon = typedArray.getResourceId(R.styleable.EditTextLabeled_iconSrc, 0)
     }
 
     private fun initializeViews(context: Context) {
@@ -71,13 +71,13 @@ class LabeledEditTextIcon : LinearLayout {
         // Email (3) is handled only in this variant. Other values keep the layout's input type.
         when (inputType) {
             1 /* Password */ -> {
-                etText.inputType = InputType.TYPE_CLASS_TEXT or 128
+                etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
             2 /* Number */ -> {
                 etText.inputType = InputType.TYPE_CLASS_NUMBER or 1
             }
             3 /* Email */ -> {
-                etText.apply { inputType = InputType.TYPE_CLASS_TEXT or 32 }
+                etText.apply { inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
             }
         }
 

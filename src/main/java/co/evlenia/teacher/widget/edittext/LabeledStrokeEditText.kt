@@ -43,10 +43,10 @@ class LabeledStrokeEditText : LinearLayout {
     // when the attribute is absent.
     private fun initAttrs(attrs: AttributeSet) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextLabeled, 0, 0)
-        typedArray.getString(4)?.let { label = it }
-        hint = typedArray.getString(0)
-        inputType = typedArray.getInt(2, 0)
-        isEnable = typedArray.getBoolean(3, true)
+        typedArray.getString(R.styleable.EditTextLabeled_label)?.let { label = it }
+        hint = typedArray.getString(R.styleable.EditTextLabeled_hint)
+        inputType = typedArray.getInt(R.styleable.EditTextLabeled_inputType, 0)
+        isEnable = typedArray.getBoolean(R.styleable.EditTextLabeled_isEnable, true)
     }
 
     private fun initializeViews(context: Context) {
@@ -58,9 +58,9 @@ class LabeledStrokeEditText : LinearLayout {
     // Here the error stroke goes on the text field itself. Closing hides the row with INVISIBLE,
     // keeping its space, and restores the gray stroke.
     fun showError(error: String) {
-        val layoutError = findViewById<View>(R.id.layoutError) as LinearLayout
-        val imgCloseError = findViewById<View>(R.id.imgCloseError) as ImageView
-        val tvError = findViewById<View>(R.id.tvError) as TextView
+        val layoutError = findViewById<LinearLayout>(R.id.layoutError)
+        val imgCloseError = findViewById<ImageView>(R.id.imgCloseError)
+        val tvError = findViewById<TextView>(R.id.tvError)
 
         layoutError.visibility = View.VISIBLE
         tvError.text = error
@@ -99,7 +99,7 @@ class LabeledStrokeEditText : LinearLayout {
             1 /* Password */ -> {
                 // Setting a password input type switches the field to a monospace typeface, so the
                 // font assignment must stay after this line to take effect.
-                etText.inputType = InputType.TYPE_CLASS_TEXT or 128
+                etText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 inputLayout.isPasswordVisibilityToggleEnabled = true
                 etText.typeface = ResourcesCompat.getFont(context, R.font.nunitosans)
                 etText.transformationMethod = PasswordTransformationMethod()

@@ -57,8 +57,8 @@ class AvatarView : LinearLayout {
 
     private fun initAttributes(attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarView)
-        userName = typedArray.getString(2) ?: userName
-        color = typedArray.getResourceId(0, R.color.colorLightGray)
+        userName = typedArray.getString(R.styleable.AvatarView_avatarUserName) ?: userName
+        color = typedArray.getResourceId(R.styleable.AvatarView_avatarColor, R.color.colorLightGray)
     }
 
     override fun onFinishInflate() {

@@ -37,7 +37,7 @@ class RoundedImageView : CardView {
      */
     private fun initAttributes(attrs: AttributeSet?) {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundedImageView)
-        imageResource = typedArray?.getDrawable(0)
+        imageResource = typedArray?.getDrawable(R.styleable.RoundedImageView_imageSrc)
     }
 
     fun setImageUrl(url: String?) {
