@@ -9,7 +9,7 @@ data class AddScheduleBody(
     @SerializedName("activity_schedule[start_time]")
     var startTime: String?,
     @SerializedName("activity_schedule[end_time]")
-    var endDate: String?,
+    var endTime: String?,
     @SerializedName("activity_schedule[classs_id]")
     var classId: String?,
     @SerializedName("activity_schedule[description]")

@@ -118,7 +118,7 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
     fun formSavesClassesAndTheStudentsThatWereKept() {
         val pref = rina()
         val desc = "Membantu teman ${System.nanoTime()}"
-        val form = open(AssessFormActivity::class.java, AssessFormActivity.startIntent(app, today.toString(), "asp-2", 1, desc)) as AppCompatActivity
+        val form = open(AssessFormActivity::class.java, AssessFormActivity.startIntent(app, today.toString(), "asp-2", 1, desc))
         form.findViewById<View>(R.id.imgAddClass).performClick()
         pickInDialog(form, "Classes", "2", "2A", "1A")
         form.findViewById<View>(R.id.imgAddStudent).performClick()
@@ -251,7 +251,7 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
     fun formDialogsClosedBeforeTheirAnswerOrRecreatedLeaveTheFormWorking() = Backend.crashFree {
         rina()
         val controller = start(AssessFormActivity::class.java, AssessFormActivity.startIntent(app, today.toString(), "asp-2", 1, "Dialog"))
-        val form = controller.get() as AppCompatActivity
+        val form = controller.get()
         fun closeBeforeTheAnswer(tag: String) {
             Backend.whileAnswersWait {
                 shadowOf(Looper.getMainLooper()).idle()
@@ -273,7 +273,7 @@ class AttitudeAssessmentTest : OpenedScreensTest() {
             Screen.settle()
             controller.recreate()
             Screen.settle()
-            assertEquals(null, (controller.get() as AppCompatActivity).supportFragmentManager.findFragmentByTag(tag))
+            assertEquals(null, controller.get().supportFragmentManager.findFragmentByTag(tag))
         }
         recreatedWhileOpen(R.id.imgAddStudent, "Student")
         recreatedWhileOpen(R.id.imgAddClass, "Classes")

@@ -8,7 +8,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import co.evlenia.teacher.Backend
@@ -78,7 +77,7 @@ class LessonTest : OpenedScreensTest() {
     fun elementarySchoolChoosesThematicLessonsInTheBottomSheet() {
         rina()
         val controller = start(LessonActivity::class.java)
-        val lessons = controller.get() as AppCompatActivity
+        val lessons = controller.get()
         val list = lessons.findViewById<RecyclerView>(R.id.rvPublishedLearning)
         val filter = lessons.findViewById<CustomSelectView>(R.id.svSubjectLearning)
         await { rows(list).map { it.contains("Membaca nyaring") } == listOf(true) }
@@ -99,7 +98,7 @@ class LessonTest : OpenedScreensTest() {
         Screen.settle()
         controller.recreate()
         Screen.settle()
-        assertTrue((controller.get() as AppCompatActivity).supportFragmentManager.fragments.none { it is LessonTypeDialogFragment })
+        assertTrue(controller.get().supportFragmentManager.fragments.none { it is LessonTypeDialogFragment })
     }
 
     @Test
