@@ -27,7 +27,7 @@ class SearchLocationAdapter(val context: Context, onClickListener: RVListener<in
     private var items: ArrayList<PlaceLocation> = ArrayList()
     val onClickListener: RVListener<PlaceLocation> = onClickListener as RVListener<PlaceLocation>
 
-    data class PlaceLocation(var id: String?, var name: String?, var address: String?, var latlang: LatLng?)
+    data class PlaceLocation(var id: String?, var name: String?, var address: String?, var latLng: LatLng?)
 
     inner class SimpleListHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bindView(item: PlaceLocation?) = with(itemView) {
