@@ -46,9 +46,9 @@ class HomePresenter(
               view.onSuccessProfileProgress(it)
             }, {
               view.hideLoading()
-              val apiError = coreServices.errorHandler(it)
+              val data = coreServices.errorHandler(it)
               // Throws if errorHandler returns null.
-              view.onFailure(apiError!!.message)
+              view.onFailure(data!!.message)
             })
     )
   }
