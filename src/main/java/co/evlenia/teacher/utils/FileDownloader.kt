@@ -40,8 +40,7 @@ class FileDownloader(val context : Context) {
                     if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex)) {
                         val columnIndexUri = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
                         val uriString = cursor.getString(columnIndexUri)
-                        val toast = Toast.makeText(context, "Download Complete, file location : $uriString", Toast.LENGTH_SHORT)
-                        toast.show()
+                        Toast.makeText(context, "Download Complete, file location : $uriString", Toast.LENGTH_SHORT).show()
                     }
                 }
                 cursor.close()
@@ -71,8 +70,7 @@ class FileDownloader(val context : Context) {
             queueId =
                 downloadManager.enqueue(request) // will automatically start downloading file.
         } else {
-            val toast = Toast.makeText(context, "Unable to download file", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(context, "Unable to download file", Toast.LENGTH_SHORT).show()
         }
     }
 
